@@ -1,0 +1,312 @@
+package gov.nih.aidsinfo.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.internal.SqlUtils;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * greenDAO access object for the SECTION1_JSON table, keyed by the nullable Long _id. Each row holds
+ * a required link GL_HTML_ID to a Guideline, which the deep queries resolve through a join.
+ */
+public class Section1JsonDao extends AbstractDao<Section1Json, Long> {
+
+    public static final String TABLENAME = "SECTION1_JSON";
+
+    /**
+     * Properties of entity Section1Json.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Section_id = new Property(1, String.class, "section_id", false, "SECTION_ID");
+        public final static Property Json = new Property(2, String.class, "json", false, "JSON");
+        public final static Property Has_tables = new Property(3, Boolean.class, "has_tables", false, "HAS_TABLES");
+        public final static Property Has_recommendations = new Property(4, Boolean.class, "has_recommendations", false, "HAS_RECOMMENDATIONS");
+        public final static Property Section_name_id = new Property(5, Long.class, "section_name_id", false, "SECTION_NAME_ID");
+        public final static Property Date_synced = new Property(6, java.util.Date.class, "date_synced", false, "DATE_SYNCED");
+        public final static Property Date_updated = new Property(7, java.util.Date.class, "date_updated", false, "DATE_UPDATED");
+        public final static Property Date_reviewed_updated = new Property(8, String.class, "date_reviewed_updated", false, "DATE_REVIEWED_UPDATED");
+        public final static Property Gl_html_id = new Property(9, long.class, "gl_html_id", false, "GL_HTML_ID");
+        public final static Property Has_brief = new Property(10, Integer.class, "has_brief", false, "HAS_BRIEF");
+    };
+
+    private DaoSession daoSession;
+
+    private Query<Section1Json> guideline_Section1JsonListQuery;
+
+    public Section1JsonDao(DaoConfig config) {
+        super(config);
+    }
+
+    public Section1JsonDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "'SECTION1_JSON' (" + //
+                "'_id' INTEGER PRIMARY KEY ," + // 0: id
+                "'SECTION_ID' TEXT," + // 1: section_id
+                "'JSON' TEXT," + // 2: json
+                "'HAS_TABLES' INTEGER," + // 3: has_tables
+                "'HAS_RECOMMENDATIONS' INTEGER," + // 4: has_recommendations
+                "'SECTION_NAME_ID' INTEGER," + // 5: section_name_id
+                "'DATE_SYNCED' INTEGER," + // 6: date_synced
+                "'DATE_UPDATED' INTEGER," + // 7: date_updated
+                "'DATE_REVIEWED_UPDATED' TEXT," + // 8: date_reviewed_updated
+                "'GL_HTML_ID' INTEGER NOT NULL ," + // 9: gl_html_id
+                "'HAS_BRIEF' INTEGER);"); // 10: has_brief
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'SECTION1_JSON'";
+        db.execSQL(sql);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected void bindValues(SQLiteStatement stmt, Section1Json entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String section_id = entity.getSection_id();
+        if (section_id != null) {
+            stmt.bindString(2, section_id);
+        }
+
+        String json = entity.getJson();
+        if (json != null) {
+            stmt.bindString(3, json);
+        }
+
+        Boolean has_tables = entity.getHas_tables();
+        if (has_tables != null) {
+            stmt.bindLong(4, has_tables ? 1L: 0L);
+        }
+
+        Boolean has_recommendations = entity.getHas_recommendations();
+        if (has_recommendations != null) {
+            stmt.bindLong(5, has_recommendations ? 1L: 0L);
+        }
+
+        Long section_name_id = entity.getSection_name_id();
+        if (section_name_id != null) {
+            stmt.bindLong(6, section_name_id);
+        }
+
+        java.util.Date date_synced = entity.getDate_synced();
+        if (date_synced != null) {
+            stmt.bindLong(7, date_synced.getTime());
+        }
+
+        java.util.Date date_updated = entity.getDate_updated();
+        if (date_updated != null) {
+            stmt.bindLong(8, date_updated.getTime());
+        }
+
+        String date_reviewed_updated = entity.getDate_reviewed_updated();
+        if (date_reviewed_updated != null) {
+            stmt.bindString(9, date_reviewed_updated);
+        }
+        stmt.bindLong(10, entity.getGl_html_id());
+
+        Integer has_brief = entity.getHas_brief();
+        if (has_brief != null) {
+            stmt.bindLong(11, has_brief);
+        }
+    }
+
+    @Override
+    protected void attachEntity(Section1Json entity) {
+        super.attachEntity(entity);
+        entity.__setDaoSession(daoSession);
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Section1Json readEntity(Cursor cursor, int offset) {
+        Section1Json entity = new Section1Json( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // section_id
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // json
+            cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0, // has_tables
+            cursor.isNull(offset + 4) ? null : cursor.getShort(offset + 4) != 0, // has_recommendations
+            cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5), // section_name_id
+            cursor.isNull(offset + 6) ? null : new java.util.Date(cursor.getLong(offset + 6)), // date_synced
+            cursor.isNull(offset + 7) ? null : new java.util.Date(cursor.getLong(offset + 7)), // date_updated
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // date_reviewed_updated
+            cursor.getLong(offset + 9), // gl_html_id
+            cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10) // has_brief
+        );
+        return entity;
+    }
+
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, Section1Json entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setSection_id(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setJson(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setHas_tables(cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0);
+        entity.setHas_recommendations(cursor.isNull(offset + 4) ? null : cursor.getShort(offset + 4) != 0);
+        entity.setSection_name_id(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+        entity.setDate_synced(cursor.isNull(offset + 6) ? null : new java.util.Date(cursor.getLong(offset + 6)));
+        entity.setDate_updated(cursor.isNull(offset + 7) ? null : new java.util.Date(cursor.getLong(offset + 7)));
+        entity.setDate_reviewed_updated(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setGl_html_id(cursor.getLong(offset + 9));
+        entity.setHas_brief(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
+     }
+
+    /** @inheritdoc */
+    @Override
+    protected Long updateKeyAfterInsert(Section1Json entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long getKey(Section1Json entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
+    /** Internal query to resolve the "section1JsonList" to-many relationship of Guideline. */
+    public List<Section1Json> _queryGuideline_Section1JsonList(long gl_html_id) {
+        synchronized (this) {
+            if (guideline_Section1JsonListQuery == null) {
+                QueryBuilder<Section1Json> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.Gl_html_id.eq(null));
+                guideline_Section1JsonListQuery = queryBuilder.build();
+            }
+        }
+        Query<Section1Json> query = guideline_Section1JsonListQuery.forCurrentThread();
+        query.setParameter(0, gl_html_id);
+        return query.list();
+    }
+
+    private String selectDeep;
+
+    protected String getSelectDeep() {
+        if (selectDeep == null) {
+            StringBuilder builder = new StringBuilder("SELECT ");
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
+            builder.append(',');
+            SqlUtils.appendColumns(builder, "T0", daoSession.getGuidelineDao().getAllColumns());
+            builder.append(" FROM SECTION1_JSON T");
+            builder.append(" LEFT JOIN GUIDELINE T0 ON T.'GL_HTML_ID'=T0.'_id'");
+            builder.append(' ');
+            selectDeep = builder.toString();
+        }
+        return selectDeep;
+    }
+
+    protected Section1Json loadCurrentDeep(Cursor cursor, boolean lock) {
+        Section1Json entity = loadCurrent(cursor, 0, lock);
+        int offset = getAllColumns().length;
+
+        Guideline guideline = loadCurrentOther(daoSession.getGuidelineDao(), cursor, offset);
+         if(guideline != null) {
+            entity.setGuideline(guideline);
+        }
+
+        return entity;
+    }
+
+    public Section1Json loadDeep(Long key) {
+        assertSinglePk();
+        if (key == null) {
+            return null;
+        }
+
+        StringBuilder builder = new StringBuilder(getSelectDeep());
+        builder.append("WHERE ");
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
+        String sql = builder.toString();
+
+        String[] keyArray = new String[] { key.toString() };
+        Cursor cursor = db.rawQuery(sql, keyArray);
+
+        try {
+            boolean available = cursor.moveToFirst();
+            if (!available) {
+                return null;
+            } else if (!cursor.isLast()) {
+                throw new IllegalStateException("Expected unique result, but count was " + cursor.getCount());
+            }
+            return loadCurrentDeep(cursor, true);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Reads all available rows from the given cursor and returns a list of new ImageTO objects. */
+    public List<Section1Json> loadAllDeepFromCursor(Cursor cursor) {
+        int count = cursor.getCount();
+        List<Section1Json> list = new ArrayList<Section1Json>(count);
+
+        if (cursor.moveToFirst()) {
+            if (identityScope != null) {
+                identityScope.lock();
+                identityScope.reserveRoom(count);
+            }
+            try {
+                do {
+                    list.add(loadCurrentDeep(cursor, false));
+                } while (cursor.moveToNext());
+            } finally {
+                if (identityScope != null) {
+                    identityScope.unlock();
+                }
+            }
+        }
+        return list;
+    }
+
+    protected List<Section1Json> loadDeepAllAndCloseCursor(Cursor cursor) {
+        try {
+            return loadAllDeepFromCursor(cursor);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** A raw-style query where you can pass any WHERE clause and arguments. */
+    public List<Section1Json> queryDeep(String where, String... selectionArg) {
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
+        return loadDeepAllAndCloseCursor(cursor);
+    }
+
+}
