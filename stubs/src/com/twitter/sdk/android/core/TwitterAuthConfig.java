@@ -1,0 +1,13 @@
+// Stand-in for Twitter Kit's TwitterAuthConfig (Twitter Kit is not served): holds the consumer key pair.
+package com.twitter.sdk.android.core;
+
+public class TwitterAuthConfig {
+
+    private final String consumerKey;
+    private final String consumerSecret;
+
+    public TwitterAuthConfig(String consumerKey, String consumerSecret) {
+        this.consumerKey = consumerKey;
+        this.consumerSecret = consumerSecret;
+    }
+}
