@@ -161,7 +161,7 @@ public class SplashScreen extends AppCompatActivity {
 
             // This is a single three second delay; the tick does nothing. If the policy is not
             // accepted yet, nothing happens when it ends.
-            new CountDownTimer(3000, 3000) {
+            countDownTimer = new CountDownTimer(3000, 3000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
@@ -199,9 +199,9 @@ public class SplashScreen extends AppCompatActivity {
                     float f = (float) progress/GuidelineApp.numGuidelines;
                     f = f*1000;
                     progressBar.setProgress((int)f);
-                    // When the last guideline is reported, the app moves on without waiting for
-                    // the timer.
-                    if(progress >= GuidelineApp.numGuidelines){
+                    // When the last guideline is reported and the policy is accepted, the app
+                    // moves on without waiting for the timer.
+                    if(progress >= GuidelineApp.numGuidelines && isAccepted){
                         startHomeActivity();
                     }
                 }

@@ -84,6 +84,7 @@ public class SyncService extends Service implements ApiListener {
             guidelineListSyncObject = new GuidelineListSyncObject(daoSession, api);
             guidelineDataSyncObject = new GuidelineDataSyncObject(daoSession, api);
             guidelineSearchKeywordSyncObject = new GuidelineListSearchKeyWordSyncObject(daoSession, api);
+            privacyPolicyDataSync = new PrivacyPolicyDataSync(daoSession, api);
 
             timer = new Timer();
             syncTask = new TimerTask() {
