@@ -1,0 +1,185 @@
+// Stand-in for the phone's system side under Robolectric, for the start command and the tests: it
+// starts the replacement API server on loopback and points the app's setting at it, launches the
+// app from its launcher activity, runs the services the app starts, brings up the activities it
+// starts (and back to the one below when one finishes), and idles the main looper while work runs.
+// Intents meant for other apps (choosers, web pages, mail) are kept in `handedOn`.
+package phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import gov.nih.aidsinfo.guidelines.GuidelineApp;
+import gov.nih.aidsinfo.guidelines.Helpers.Constants;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import stubserver.GuidelineApiServer;
+
+public class Phone {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final HttpServer server;
+    public final List<Intent> handedOn = new ArrayList<>();
+    private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+
+    public Phone(Path dataDir) throws IOException {
+        server = GuidelineApiServer.start(0, dataDir);
+        Constants.API_URL = "http://localhost:" + server.getAddress().getPort() + "/api/";
+    }
+
+    /** Taps the app's icon: starts its launcher activity and lets it run. */
+    public Activity launch() {
+        app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return idle();
+    }
+
+    public Activity current() {
+        return activities.isEmpty() ? null : activities.peek().get();
+    }
+
+    /** Runs what is due on the main looper, then the services and activities the app asked for. */
+    public Activity idle() {
+        boolean changed = true;
+        while (changed) {
+            shadowOf(Looper.getMainLooper()).idle();
+            changed = false;
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                // A service that runs already gets the new start, as on Android.
+                ServiceController<? extends Service> service = services.get(intent.getComponent().getClassName());
+                if (service == null)
+                    services.put(intent.getComponent().getClassName(), service = Robolectric.buildService(serviceClass(intent), intent).create());
+                service.withIntent(intent).startCommand(0, ++startId);
+                changed = true;
+            }
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                    handedOn.add(intent);
+                    continue;
+                }
+                if (!activities.isEmpty())
+                    activities.peek().pause().stop();
+                activities.push(Robolectric.buildActivity(activityClass(intent), intent).setup());
+                changed = true;
+            }
+            if (!activities.isEmpty() && activities.peek().get().isFinishing()) {
+                activities.pop().pause().stop().destroy();
+                if (!activities.isEmpty())
+                    activities.peek().restart().resume();
+                changed = true;
+            }
+        }
+        return current();
+    }
+
+    /** Lets the app run, on its own threads too, until the condition holds; fails after 30 s. */
+    public Activity waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline)
+                throw new AssertionError("timed out on " + current());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return current();
+    }
+
+    /** Waits until the app shows an activity of the given class. */
+    public <T extends Activity> T waitFor(Class<T> activityClass) {
+        waitFor(() -> activityClass.isInstance(current()));
+        return activityClass.cast(current());
+    }
+
+    /** The back key. */
+    public Activity back() {
+        current().onBackPressed();
+        return idle();
+    }
+
+    /** The text of every shown TextView of the current screen, one per line. */
+    public String screenText() {
+        StringBuilder text = new StringBuilder();
+        collectText(current().getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collectText(View view, StringBuilder text) {
+        if (!view.isShown())
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            text.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collectText(((ViewGroup) view).getChildAt(i), text);
+    }
+
+    /** Draws the current screen into a PNG file (needs Robolectric's native graphics). */
+    public void screenshot(String file) throws IOException {
+        View screen = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Stops the app's services, its network queue and the server. */
+    public void shutDown() {
+        for (ServiceController<? extends Service> service : services.values())
+            service.destroy();
+        GuidelineApp.getRequestQueue().stop();
+        server.stop(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        return (Class<? extends Activity>) load(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(Intent intent) {
+        return (Class<? extends Service>) load(intent);
+    }
+
+    private static Class<?> load(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
