@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,6 +55,7 @@ public class Phone {
     public Phone(Path dataDir) throws IOException {
         server = GuidelineApiServer.start(0, dataDir);
         Constants.API_URL = "http://localhost:" + server.getAddress().getPort() + "/api/";
+        Constants.ESPELL_URL = "http://localhost:" + server.getAddress().getPort() + "/entrez/eutils/espell.fcgi";
     }
 
     /** Taps the app's icon: starts its launcher activity and lets it run. */
@@ -124,9 +126,10 @@ public class Phone {
         return activityClass.cast(current());
     }
 
-    /** The back key. */
+    /** The back key, as the system delivers it: to the focused view first, then to the activity. */
     public Activity back() {
-        current().onBackPressed();
+        current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         return idle();
     }
 

@@ -7,6 +7,7 @@
 //   GET /api/guidelines/{id}  one guideline's data: GlhtmlID, glLeftMenu and PopUpMsg of the
 //                             document whose GlhtmlID is {id}
 //   GET /api/keywords         the search keywords of keywords.json
+//   /entrez/eutils/espell.fcgi spelling suggestions for the search (SpellService)
 // Start it with main (port, default 8089; data directory, default stubs/server/data) or, in
 // tests, with start(0, dataDir) on loopback.
 package stubserver;
@@ -53,6 +54,7 @@ public class GuidelineApiServer {
     public static HttpServer start(int port, Path dataDir) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", exchange -> handle(exchange, dataDir));
+        server.createContext("/entrez/eutils/espell.fcgi", new SpellService(dataDir));
         server.start();
         return server;
     }
@@ -124,7 +126,7 @@ public class GuidelineApiServer {
         return false;
     }
 
-    private static List<JsonObject> guidelines(Path dataDir) throws IOException {
+    static List<JsonObject> guidelines(Path dataDir) throws IOException {
         List<JsonObject> documents = new ArrayList<>();
         try (DirectoryStream<Path> files = Files.newDirectoryStream(dataDir.resolve("guidelines"), "*.json")) {
             for (Path file : files)

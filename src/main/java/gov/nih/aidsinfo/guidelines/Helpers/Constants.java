@@ -26,4 +26,10 @@ public class Constants {
      * this machine; tests set it to the port their server got.
      */
     public static String API_URL = "http://localhost:8089/api/";
+
+    /**
+     * Address of the spelling service that suggests a corrected search ("did you mean"). By
+     * default the replacement in stubs/server on this machine; tests set it to their server's port.
+     */
+    public static String ESPELL_URL = "http://localhost:8089/entrez/eutils/espell.fcgi";
 }

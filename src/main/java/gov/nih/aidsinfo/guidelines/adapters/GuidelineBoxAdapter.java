@@ -170,9 +170,6 @@ public class GuidelineBoxAdapter extends BaseAdapter {
 				else
 					this.guideline = null;
 				
-				// The title is disabled on every bind, whether or not the slot holds a guideline.
-				holder.guidelineBoxFrame.boxtitle.setEnabled(false);
-				
 				if (guideline!=null) {					
 					
 					// Click listeners set up in ViewHolder look the guideline up through this slot

@@ -491,6 +491,7 @@ public class GuidelineLeftMenuFragment extends Fragment {
                                 listView1.startAnimation(slide_out_to_left);
                                 listView1.setVisibility(View.GONE);
 
+                                listView2.setVisibility(View.VISIBLE);
                                 listView2.startAnimation(slide_in_from_right);
                                 listView2_header_title.setText(sectionname);
 
@@ -526,6 +527,7 @@ public class GuidelineLeftMenuFragment extends Fragment {
                                 listView2.startAnimation(slide_out_to_left);
                                 listView2.setVisibility(View.GONE);
 
+                                listView3.setVisibility(View.VISIBLE);
                                 listView3.startAnimation(slide_in_from_right);
                                 listview3_header_title.setText(sectionname);
 
@@ -774,7 +776,7 @@ public class GuidelineLeftMenuFragment extends Fragment {
             String query = null;
             // The query is lower-cased and its spaces become '+' for the URL. Other characters are
             // sent as typed.
-            callPubMedApi(offset, "https://eutils.ncbi.nlm.nih.gov/entrez/eutils/espell.fcgi?term=" + querytext.replace(" ", "+").toLowerCase() + "&db=pmc", null);
+            callPubMedApi(offset, Constants.ESPELL_URL + "?term=" + querytext.replace(" ", "+").toLowerCase() + "&db=pmc", null);
 
             // Without synonyms the match expression is the typed text followed by '*', which makes
             // the last term a prefix match. Example: "abc" becomes "$abc*".
@@ -819,8 +821,6 @@ public class GuidelineLeftMenuFragment extends Fragment {
                 Collections.sort(sortedResults, Collections.<SearchOrd>reverseOrder());
             }
             searchResults.clear();
-            // When there are no matches, the list is cleared, but the statistics text and the
-            // adapter are not updated.
             if (!sortedResults.isEmpty()) {
                 for (int i = 0; i < sortedResults.size(); i++) {
                     if (sortedResults.get(i).getDoc_id() == null)
@@ -853,10 +853,10 @@ public class GuidelineLeftMenuFragment extends Fragment {
                     sr.setResult_snippet(refactored_snippet);
                     searchResults.add(sr);
                 }
-                searchresults_statistics.setText(Html.fromHtml(searchResults.size() + " results for <font color=#26ade4><b><i>" + querytext + "</i></b></font> in " + guideline.getDocument_title()));
-                searchResultListAdapter.notifyDataSetChanged();
-                refreshCurrentMode();
             }
+            searchresults_statistics.setText(Html.fromHtml(searchResults.size() + " results for <font color=#26ade4><b><i>" + querytext + "</i></b></font> in " + guideline.getDocument_title()));
+            searchResultListAdapter.notifyDataSetChanged();
+            refreshCurrentMode();
         } catch (Exception ex) {
             System.out.println("Error " + ex.getMessage());
         }
