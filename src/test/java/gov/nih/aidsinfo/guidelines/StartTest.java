@@ -50,6 +50,7 @@ public class StartTest {
         privacyPolicy policy = GuidelineApp.getDaoSession().getPrivacyPolicyDao().queryBuilder().unique();
         assertTrue(policy.getAccept_privacypolicy() && policy.getAllow_google_tracking());
         assertFalse(policy.getAllow_bugsnag_tracking());
+        assertEquals(3, GuidelineApp.getDaoSession().getSection1NameDao().count());
 
         assertNull(phone.back());
         splash = (SplashScreen) phone.launch();
