@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.GuidelineApiServer;
 
@@ -54,6 +55,8 @@ public class Phone {
     public Phone(Path dataDir) throws IOException {
         server = GuidelineApiServer.start(0, dataDir);
         Constants.API_URL = "http://localhost:" + server.getAddress().getPort() + "/api/";
+        Constants.BITLY_URL = "http://localhost:" + server.getAddress().getPort() + "/bitly";
+        Constants.LINKEDIN_SHARE_URL = "http://localhost:" + server.getAddress().getPort() + "/linkedin/shares";
     }
 
     /** Taps the app's icon: starts its launcher activity and lets it run. */
@@ -124,6 +127,14 @@ public class Phone {
         return activityClass.cast(current());
     }
 
+    /** The user allows what the current activity last asked for: the system grants it and answers. */
+    public Activity grantPermissions() {
+        ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        return idle();
+    }
+
     /** The back key. */
     public Activity back() {
         current().onBackPressed();
@@ -157,8 +168,12 @@ public class Phone {
         }
     }
 
-    /** Stops the app's services, its network queue and the server. */
+    /** Ends the app's screens (the top one is in front) and services, its network queue and the server. */
     public void shutDown() {
+        if (!activities.isEmpty())
+            activities.pop().pause().stop().destroy();
+        while (!activities.isEmpty())
+            activities.pop().destroy();
         for (ServiceController<? extends Service> service : services.values())
             service.destroy();
         GuidelineApp.getRequestQueue().stop();

@@ -7,6 +7,8 @@
 //   GET /api/guidelines/{id}  one guideline's data: GlhtmlID, glLeftMenu and PopUpMsg of the
 //                             document whose GlhtmlID is {id}
 //   GET /api/keywords         the search keywords of keywords.json
+//   GET /pdf/{file}           the file pdf/{file}, a guideline's PDF (PdfPath)
+// and adds the stand-ins for bit.ly and LinkedIn's share call (ShareServices).
 // Start it with main (port, default 8089; data directory, default stubs/server/data) or, in
 // tests, with start(0, dataDir) on loopback.
 package stubserver;
@@ -53,6 +55,17 @@ public class GuidelineApiServer {
     public static HttpServer start(int port, Path dataDir) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", exchange -> handle(exchange, dataDir));
+        server.createContext("/pdf/", exchange -> {
+            Path file = dataDir.resolve("pdf").resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+            byte[] pdf = Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+            exchange.getResponseHeaders().set("Content-Type", "application/pdf");
+            exchange.sendResponseHeaders(pdf == null ? 404 : 200, pdf == null ? -1 : pdf.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (pdf != null)
+                    out.write(pdf);
+            }
+        });
+        ShareServices.addTo(server);
         server.start();
         return server;
     }
@@ -138,7 +151,7 @@ public class GuidelineApiServer {
         return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+    static void send(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);

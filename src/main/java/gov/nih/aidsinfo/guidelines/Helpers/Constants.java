@@ -26,4 +26,16 @@ public class Constants {
      * this machine; tests set it to the port their server got.
      */
     public static String API_URL = "http://localhost:8089/api/";
+
+    /**
+     * Base address of the bit.ly link shortener (BitlyUtility). By default the shortener stand-in
+     * on the replacement server on this machine; tests set it to their server.
+     */
+    public static String BITLY_URL = "http://localhost:8089/bitly";
+
+    /**
+     * Where LinkedInActivity posts a share. By default the share stand-in on the replacement
+     * server on this machine; tests set it to their server.
+     */
+    public static String LINKEDIN_SHARE_URL = "http://localhost:8089/linkedin/shares";
 }

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import gov.nih.aidsinfo.guidelines.GuidelineApp;
 import gov.nih.aidsinfo.guidelines.Helpers.Helper;
 import gov.nih.aidsinfo.guidelines.R;
+import gov.nih.aidsinfo.guidelines.classes.UpdateMessageReceiver;
 import gov.nih.aidsinfo.guidelines.fragments.GuidelineBoxesFragment;
 import gov.nih.aidsinfo.guidelines.fragments.SettingsFragment;
 
@@ -43,6 +44,7 @@ public class HomeActivity extends AppCompatActivity {
     private boolean firstOpening = true;
     public boolean firstLaunch = true;
     public Date lasttimeviewed;
+    private final UpdateMessageReceiver updateMessageReceiver = new UpdateMessageReceiver(this);
 
 
 ///////////////////////////////////////////////////////////////////////////////////////////////////
@@ -113,6 +115,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onResume();
 
         lasttimeviewed = new Date();
+        updateMessageReceiver.register();
 
 
         if(twoPanels) {
@@ -190,6 +193,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        updateMessageReceiver.unregister();
         if(twoPanels)
             mDrawerLayout.setDrawerListener(null);
     }

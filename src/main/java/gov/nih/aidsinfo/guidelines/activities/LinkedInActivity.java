@@ -13,7 +13,13 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import gov.nih.aidsinfo.guidelines.GuidelineApp;
+import gov.nih.aidsinfo.guidelines.Helpers.Constants;
 import gov.nih.aidsinfo.guidelines.Helpers.Helper;
 import gov.nih.aidsinfo.guidelines.R;
 
@@ -139,11 +145,12 @@ public class LinkedInActivity extends AppCompatActivity {
         if(!text.isEmpty()){
             progressbar_container.setVisibility(View.VISIBLE);
 
-            // Build the share payload; it is not sent anywhere
+            // Build the share payload and post it to the share address; the screen closes once it is
+            // sent, and a failed post hides the progress so the user can try again.
             try {
                 // Text and url are put into the JSON as they are; a quote in either makes parsing
                 // fail, and that JSONException is swallowed.
-                new JSONObject("{\"comment\": \"" + text + "\"," +
+                JSONObject post = new JSONObject("{\"comment\": \"" + text + "\"," +
                         "\"visibility\": { \"code\": \"anyone\" }," +
                         "\"content\": { " +
                         "\"title\": \"HIV Guidelines\"," +
@@ -151,6 +158,18 @@ public class LinkedInActivity extends AppCompatActivity {
                         "\"submitted-url\": \"" + linkurl + "\"," +
                         "\"submitted-image-url\": \"" + this.getString(R.string.app_icon_url) + "\"" +
                         "}}");
+                GuidelineApp.getRequestQueue().add(new JsonObjectRequest(Request.Method.POST, Constants.LINKEDIN_SHARE_URL, post,
+                        new Response.Listener<JSONObject>() {
+                            @Override
+                            public void onResponse(JSONObject response) {
+                                finish();
+                            }
+                        }, new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                progressbar_container.setVisibility(View.GONE);
+                            }
+                        }));
             }catch(JSONException j){
 
             }

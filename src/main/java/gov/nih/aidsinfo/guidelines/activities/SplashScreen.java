@@ -24,6 +24,7 @@ import gov.nih.aidsinfo.dao.privacyPolicyDao;
 import gov.nih.aidsinfo.guidelines.GuidelineApp;
 import gov.nih.aidsinfo.guidelines.Helpers.Helper;
 import gov.nih.aidsinfo.guidelines.R;
+import gov.nih.aidsinfo.guidelines.classes.UpdateMessageReceiver;
 import gov.nih.aidsinfo.guidelines.fragments.PrivacyPolicyFragment;
 
 /**
@@ -58,6 +59,7 @@ public class SplashScreen extends AppCompatActivity {
 
     private privacyPolicyDao privacy_PolicyDao;
     private boolean isDbPrivacyPolicy;
+    private final UpdateMessageReceiver updateMessageReceiver = new UpdateMessageReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,6 +125,7 @@ public class SplashScreen extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         activityIsActive = true;
+        updateMessageReceiver.register();
         // This counts as the first load only when no guideline row is stored yet. Only then is the
         // loading container shown.
         if (daoSession.getGuidelineDao().loadAll() != null && daoSession.getGuidelineDao().loadAll().size() >= 1){
@@ -139,6 +142,7 @@ public class SplashScreen extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         activityIsActive = false;
+        updateMessageReceiver.unregister();
     }
 
     /**

@@ -436,11 +436,12 @@ public class SettingsFragment extends Fragment implements BitlyCallback{
 		};
 		shareappon_twitter_btn.setOnClickListener(clickListener);
 		
-		// "Share the app on" linkedin button does nothing
+		// "Share the app on" linkedin button
 		clickListener = new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
+				gotoLinkedInPage(share_app_text, share_app_appurl);
 			}
 		};
 		shareappon_linkedin_btn.setOnClickListener(clickListener);
@@ -617,8 +618,8 @@ public class SettingsFragment extends Fragment implements BitlyCallback{
     public void onPause() {
         super.onPause();
         mUiHelper.onPause();
-		// Detaches the listeners attached in onResume, including both checkbox listeners, so that
-		// no callbacks reach the views while the fragment is paused.
+		// Detaches the listeners attached in onResume, so that no callbacks reach the views while
+		// the fragment is paused; the checkbox listeners, set once in onViewCreated, stay.
 		downloadguideline_dropdown_arrow.setOnClickListener(null);
 		shareguideline_dropdown_arrow.setOnClickListener(null);
 		downloadguideline_btn.setOnClickListener(null);
@@ -626,8 +627,6 @@ public class SettingsFragment extends Fragment implements BitlyCallback{
 		shareappon_fb_btn.setOnClickListener(null);
 		shareappon_twitter_btn.setOnClickListener(null);
 		shareappon_linkedin_btn.setOnClickListener(null);
-		ga_tracking_checkbox.setOnCheckedChangeListener(null);
-		bugsnag_tracking_checkbox.setOnCheckedChangeListener(null);
 		downloadguideline_dropdown.setOnItemSelectedListener(null);
 		shareguideline_dropdown.setOnItemSelectedListener(null);
 		seekbar.setOnSeekBarChangeListener(null);
@@ -717,10 +716,10 @@ public class SettingsFragment extends Fragment implements BitlyCallback{
 			
 			@Override
 			public void onClick(View v) {
+				gotoLinkedInPage(share_guideline_text, shorturl);
 				popupmsg_dialog.dismiss();
 			}
 		};
-		// The LinkedIn option only closes the popup.
 		shareguidelineon_linkedin_btn.setOnClickListener(clickListener);
 
 		popupmsg_dialog.show();

@@ -2,6 +2,7 @@ package gov.nih.aidsinfo.guidelines.Helpers.bitly;
 
 import android.text.TextUtils;
 
+import gov.nih.aidsinfo.guidelines.Helpers.Constants;
 import gov.nih.aidsinfo.guidelines.Helpers.RetrofitUtility;
 
 import retrofit.Callback;
@@ -23,7 +24,7 @@ public class BitlyUtility {
 
 	public void getBitlyURL() {
 		// Builds a new adapter on every call; the call is asynchronous and returns immediately.
-		BitlyAPI api =  RetrofitUtility.getRestAdapter(BitlyAPI.class,"https://api-ssl.bitly.com");
+		BitlyAPI api =  RetrofitUtility.getRestAdapter(BitlyAPI.class, Constants.BITLY_URL);
 		api.shortenURL(mLongURL,mApiCallback);
 	}
 
