@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import stubserver.GuidelineApiServer;
 
@@ -49,6 +50,7 @@ public class Phone {
     public final List<Intent> handedOn = new ArrayList<>();
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<Intent.FilterComparison> forResult = new ArrayList<>();
     private int startId;
 
     public Phone(Path dataDir) throws IOException {
@@ -81,6 +83,10 @@ public class Phone {
                 service.withIntent(intent).startCommand(0, ++startId);
                 changed = true;
             }
+            // Starts for a result (request code 0 or more) get the result back when they finish.
+            for (IntentForResult started; current() != null && (started = shadowOf(current()).getNextStartedActivityForResult()) != null; )
+                if (started.requestCode >= 0)
+                    forResult.add(new Intent.FilterComparison(started.intent));
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
                     handedOn.add(intent);
@@ -92,9 +98,13 @@ public class Phone {
                 changed = true;
             }
             if (!activities.isEmpty() && activities.peek().get().isFinishing()) {
-                activities.pop().pause().stop().destroy();
-                if (!activities.isEmpty())
-                    activities.peek().restart().resume();
+                Activity done = activities.pop().pause().stop().destroy().get();
+                if (!activities.isEmpty()) {
+                    activities.peek().restart();
+                    if (forResult.remove(new Intent.FilterComparison(done.getIntent())))
+                        shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    activities.peek().resume();
+                }
                 changed = true;
             }
         }

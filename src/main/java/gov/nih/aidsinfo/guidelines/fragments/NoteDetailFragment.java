@@ -446,6 +446,7 @@ public class NoteDetailFragment extends Fragment
 			intent.putExtra("section_level", note.getSection_level());
 			intent.putExtra("sectionname_id", note.getSection_name_id());
 			intent.putExtra("sectionname", note.getSection_name());
+			intent.putExtra("has_brief", note.getHas_brief());
 			// Sent as false so the guideline screen opens the section itself rather than a list of
 			// subsections.
 			intent.putExtra("has_subsection", false);
@@ -491,6 +492,7 @@ public class NoteDetailFragment extends Fragment
 			Intent intent = new Intent(activity, CreateNoteActivity.class);
 			intent.putExtra("existingNote", true); 
 			intent.putExtra("noteId", noteId); 			
+			intent.putExtra("has_brief", note.getHas_brief());
 			// Request code 0 is the one onActivityResult checks to reload the edited note.
 			startActivityForResult(intent, 0); // REQUEST CODE = 0
 			activity.overridePendingTransition(R.anim.slide_in_from_bottom, 0);

@@ -360,6 +360,7 @@ public class NoteLeftMenuFragment extends NoteBookMarkLMParentFragment {
         Intent intent = new Intent(activity, CreateNoteActivity.class);
         intent.putExtra("existingNote", true);
         intent.putExtra("noteId", current_noteid);
+        intent.putExtra("has_brief", noteDao.load(current_noteid).getHas_brief());
         startActivityForResult(intent, 0);
         activity.overridePendingTransition(R.anim.slide_in_from_bottom, 0);
     }

@@ -1,0 +1,357 @@
+package gov.nih.aidsinfo.guidelines;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import gov.nih.aidsinfo.dao.Bookmark;
+import gov.nih.aidsinfo.dao.DaoSession;
+import gov.nih.aidsinfo.dao.Note;
+import gov.nih.aidsinfo.dao.Section1Name;
+import gov.nih.aidsinfo.dao.Section1NameDao;
+import gov.nih.aidsinfo.guidelines.activities.CreateNoteActivity;
+import gov.nih.aidsinfo.guidelines.activities.DetailInfoActivity;
+import gov.nih.aidsinfo.guidelines.activities.GuidelineActivity;
+import gov.nih.aidsinfo.guidelines.activities.ViewBookmarksActivity;
+import gov.nih.aidsinfo.guidelines.activities.ViewNotesActivity;
+import gov.nih.aidsinfo.guidelines.fragments.GuidelineDetailFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import phone.Phone;
+
+/** Notes and bookmarks: made in a section, then kept on their own screens, opened from Home. */
+@RunWith(RobolectricTestRunner.class)
+public class NotesBookmarksTest {
+
+    private static final String ADULTS = "Sample Guideline for the Care of Adults";
+    private static final String CHILDREN = "Sample Guideline for the Care of Children";
+
+    private Phone phone;
+    private DaoSession db;
+
+    @Before
+    public void start() throws Exception {
+        phone = AppUser.atHome();
+        db = GuidelineApp.getDaoSession();
+        // The guidelines' sections are stored by the sync still running when Home shows.
+        phone.waitFor(() -> db.getSection1NameDao().count() == 3);
+    }
+
+    @After
+    public void shutDown() {
+        phone.shutDown();
+    }
+
+    // ---- in a section
+
+    @Test
+    public void inASectionABookmarkIsAddedAndRemovedAndTheIconFollows() {
+        View page = openSection();
+        ImageView bookmark = page.findViewById(R.id.addbookmark_btn);
+        page.findViewById(R.id.ic_circle_plus).performClick();
+
+        bookmark.performClick();
+        assertEquals("Bookmark Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.selector_deletebookmark, shadowOf(bookmark.getDrawable()).getCreatedFromResId());
+        Bookmark saved = db.getBookmarkDao().queryBuilder().unique();
+        assertEquals("Introduction", saved.getSection_name());
+        assertEquals(1, (int) saved.getHas_brief());
+
+        bookmark.performClick();
+        assertEquals("Bookmark Removed", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.selector_addbookmark, shadowOf(bookmark.getDrawable()).getCreatedFromResId());
+        assertEquals(0, db.getBookmarkDao().count());
+    }
+
+    @Test
+    public void inASectionANoteIsAdded() {
+        writeNoteInSection("Check the weight monthly");
+        assertEquals("Note Saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.current() instanceof DetailInfoActivity);
+        Note note = db.getNoteDao().queryBuilder().unique();
+        assertEquals("Check the weight monthly", note.getText());
+        assertEquals("Introduction", note.getSection_name());
+        assertEquals(1, (int) note.getHas_brief());
+    }
+
+    @Test
+    public void anEmptyNoteIsRefusedWithItsMessage() {
+        writeNoteInSection("   ");
+        assertEquals("Please fill out every fields before saving", ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.current() instanceof CreateNoteActivity);
+        assertEquals(0, db.getNoteDao().count());
+    }
+
+    // ---- the bookmarks screen
+
+    @Test
+    public void bookmarksAreListedNewestFirst() {
+        bookmark(ADULTS, 0, 2);
+        bookmark(CHILDREN, 0, 1);
+        ListView list = openList(R.id.bookmarks, ViewBookmarksActivity.class);
+        assertEquals(Arrays.asList("Dosing by weight", "Introduction"), titles(list));
+    }
+
+    @Test
+    public void bookmarksAreFilteredByGuideline() {
+        bookmark(ADULTS, 0, 2);
+        bookmark(CHILDREN, 0, 1);
+        ListView list = openList(R.id.bookmarks, ViewBookmarksActivity.class);
+        filterBy(CHILDREN);
+        assertEquals(Arrays.asList("Dosing by weight"), titles(list));
+    }
+
+    @Test
+    public void aBookmarkOpensItsSectionInTheVersionItWasSavedFrom() {
+        bookmark(ADULTS, 1, 1);
+        ListView list = openList(R.id.bookmarks, ViewBookmarksActivity.class);
+        clickRow(list, "Introduction");
+        assertShowsBriefIntroduction();
+    }
+
+    @Test
+    public void bookmarksAreDeletedByLongPressTickAndDelete() {
+        bookmark(ADULTS, 0, 2);
+        bookmark(CHILDREN, 0, 1);
+        ListView list = openList(R.id.bookmarks, ViewBookmarksActivity.class);
+        deleteRow(list, "Dosing by weight");
+        assertEquals(Arrays.asList("Introduction"), titles(list));
+        assertEquals(ADULTS, db.getBookmarkDao().queryBuilder().unique().getGuideline().getDocument_title());
+    }
+
+    // ---- the notes screen
+
+    @Test
+    public void notesAreListedNewestFirst() {
+        note(ADULTS, "Older", 0, 2);
+        note(CHILDREN, "Newer", 0, 1);
+        ListView list = openList(R.id.notes, ViewNotesActivity.class);
+        assertEquals(Arrays.asList("Newer", "Older"), titles(list));
+    }
+
+    @Test
+    public void notesAreSearchedByTheirText() {
+        note(ADULTS, "Repeat the viral load", 0, 2);
+        note(CHILDREN, "Weigh the child", 0, 1);
+        ListView list = openList(R.id.notes, ViewNotesActivity.class);
+        phone.current().findViewById(R.id.searchview_hint_overlay).performClick();
+        ((SearchView) phone.current().findViewById(R.id.searchView)).setQuery("viral", true);
+        phone.idle();
+        assertEquals(Arrays.asList("Repeat the viral load"), titles(list));
+    }
+
+    @Test
+    public void notesAreFilteredByGuideline() {
+        note(ADULTS, "Repeat the viral load", 0, 2);
+        note(CHILDREN, "Weigh the child", 0, 1);
+        ListView list = openList(R.id.notes, ViewNotesActivity.class);
+        filterBy(ADULTS);
+        assertEquals(Arrays.asList("Repeat the viral load"), titles(list));
+    }
+
+    @Test
+    public void aNoteOpens() {
+        openNote(note(ADULTS, "Repeat the viral load", 0, 1));
+        String screen = phone.screenText();
+        assertTrue(screen, screen.contains(ADULTS + "\nIntroduction\nNote\n"));
+        assertTrue(screen, screen.contains("Repeat the viral load"));
+    }
+
+    @Test
+    public void aNoteLeadsToItsSectionInTheVersionItWasWrittenIn() {
+        openNote(note(ADULTS, "In brief", 1, 1));
+        phone.current().findViewById(R.id.gotoguideline_arrow).performClick();
+        phone.idle();
+        assertShowsBriefIntroduction();
+    }
+
+    @Test
+    public void aNoteIsEditedAndStaysInItsVersion() {
+        Note note = note(ADULTS, "Repeat the viral load", 1, 1);
+        openNote(note);
+        phone.current().findViewById(R.id.ic_circle_plus).performClick();
+        phone.current().findViewById(R.id.editnote_option_btn).performClick();
+        CreateNoteActivity editor = (CreateNoteActivity) phone.idle();
+        EditText text = editor.findViewById(R.id.note_text);
+        assertEquals("Repeat the viral load", text.getText().toString());
+        text.setText("Repeat the viral load after a change");
+        editor.findViewById(R.id.save).performClick();
+
+        assertTrue(phone.idle() instanceof ViewNotesActivity);
+        assertTrue(phone.screenText().contains("Repeat the viral load after a change"));
+        note.refresh();
+        assertEquals("Repeat the viral load after a change", note.getText());
+        assertEquals(1, (int) note.getHas_brief());
+    }
+
+    @Test
+    public void notesAreDeletedByLongPressTickAndDelete() {
+        note(ADULTS, "Repeat the viral load", 0, 2);
+        note(CHILDREN, "Weigh the child", 0, 1);
+        ListView list = openList(R.id.notes, ViewNotesActivity.class);
+        deleteRow(list, "Weigh the child");
+        assertEquals(Arrays.asList("Repeat the viral load"), titles(list));
+        assertEquals("Repeat the viral load", db.getNoteDao().queryBuilder().unique().getText());
+    }
+
+    @Test
+    public void aNoteIsSentByEmail() {
+        openNote(note(ADULTS, "Repeat the viral load", 0, 1));
+        phone.current().findViewById(R.id.ic_circle_plus).performClick();
+        phone.current().findViewById(R.id.sendemail_option_btn).performClick();
+        phone.idle();
+        Intent chooser = phone.handedOn.get(phone.handedOn.size() - 1);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(phone.app.getString(R.string.email_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Repeat the viral load", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    // ---- the user's steps
+
+    /** Home, the Adult guideline's brief tab, its "Introduction" section; the shown page. */
+    private View openSection() {
+        View box = (View) withText(phone.current().getWindow().getDecorView(), ADULTS).getParent().getParent();
+        box.findViewById(R.id.box_table_tab).performClick();
+        phone.waitFor(GuidelineActivity.class);
+        clickRow(phone.current().findViewById(R.id.drawerlistview), "Introduction");
+        return shownPage();
+    }
+
+    private void writeNoteInSection(String text) {
+        View page = openSection();
+        page.findViewById(R.id.ic_circle_plus).performClick();
+        page.findViewById(R.id.addnotes_btn).performClick();
+        CreateNoteActivity editor = (CreateNoteActivity) phone.idle();
+        ((EditText) editor.findViewById(R.id.note_text)).setText(text);
+        editor.findViewById(R.id.save).performClick();
+        phone.idle();
+    }
+
+    private View shownPage() {
+        DetailInfoActivity detail = phone.waitFor(DetailInfoActivity.class);
+        int page = ((ViewPager) detail.findViewById(R.id.view_pager)).getCurrentItem();
+        for (Fragment f : detail.getSupportFragmentManager().getFragments())
+            if (f instanceof GuidelineDetailFragment && f.getArguments().getInt("has_brief") == 1 - page)
+                return f.getView();
+        throw new AssertionError("no page " + page);
+    }
+
+    private void assertShowsBriefIntroduction() {
+        View page = shownPage();
+        assertEquals(0, ((ViewPager) phone.current().findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals("INTRODUCTION", ((TextView) page.findViewById(R.id.section_title)).getText().toString());
+    }
+
+    /** Home's notes or bookmarks button; the screen's list. */
+    private ListView openList(int button, Class<? extends android.app.Activity> screen) {
+        phone.current().findViewById(button).performClick();
+        phone.waitFor(screen);
+        phone.idle();
+        return phone.current().findViewById(R.id.drawerlistview);
+    }
+
+    private void filterBy(String guideline) {
+        phone.current().findViewById(R.id.filter_drowpdowarrow_parent).performClick();
+        phone.idle();
+        View row = (View) withText(phone.current().findViewById(R.id.filter_listview), guideline).getParent();
+        row.performClick();
+        phone.idle();
+    }
+
+    private void openNote(Note note) {
+        clickRow(openList(R.id.notes, ViewNotesActivity.class), note.getText());
+    }
+
+    private void deleteRow(ListView list, String title) {
+        rowOf(list, title).performLongClick();
+        phone.idle();
+        View delete = phone.current().findViewById(R.id.delete_btn);
+        assertTrue(delete.isShown());
+        rowOf(list, title).findViewById(R.id.checkbox).performClick();
+        delete.performClick();
+        phone.idle();
+        assertTrue(!delete.isShown());
+    }
+
+    private void clickRow(ListView list, String title) {
+        View row = rowOf(list, title);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        phone.idle();
+    }
+
+    private View rowOf(ListView list, String title) {
+        phone.idle();
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (withText(list.getChildAt(i), title) != null)
+                return list.getChildAt(i);
+        throw new AssertionError("no row " + title);
+    }
+
+    /** The titles of the list's rows, below its header. */
+    private List<String> titles(ListView list) {
+        phone.idle();
+        List<String> titles = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++)
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        return titles;
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return (TextView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    // ---- setup rows, each dated some days back, on the guideline's first section
+
+    private Section1Name firstSection(String guideline) {
+        long glHtmlId = ADULTS.equals(guideline) ? 1 : 2;
+        return db.getSection1NameDao().queryBuilder().where(Section1NameDao.Properties.Gl_html_id.eq(glHtmlId)).limit(1).unique();
+    }
+
+    private void bookmark(String guideline, int brief, int daysAgo) {
+        Section1Name s = firstSection(guideline);
+        db.getBookmarkDao().insert(new Bookmark(null, s.getSection_name(), s.getId(), 1, daysAgo(daysAgo), s.getGl_html_id(), brief));
+    }
+
+    private Note note(String guideline, String text, int brief, int daysAgo) {
+        Section1Name s = firstSection(guideline);
+        Note note = new Note(null, text, s.getSection_name(), s.getId(), 1, daysAgo(daysAgo), daysAgo(daysAgo), s.getGl_html_id(), brief);
+        db.getNoteDao().insert(note);
+        return note;
+    }
+
+    private static Date daysAgo(int days) {
+        return new Date(System.currentTimeMillis() - days * 86400000L);
+    }
+}
