@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.GuidelineApiServer;
 
@@ -84,7 +84,7 @@ public class Phone {
                 changed = true;
             }
             // Starts for a result (request code 0 or more) get the result back when they finish.
-            for (IntentForResult started; current() != null && (started = shadowOf(current()).getNextStartedActivityForResult()) != null; )
+            for (ShadowActivity.IntentForResult started; current() != null && (started = shadowOf(current()).getNextStartedActivityForResult()) != null; )
                 if (started.requestCode >= 0)
                     forResult.add(new Intent.FilterComparison(started.intent));
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
