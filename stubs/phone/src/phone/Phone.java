@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.GuidelineApiServer;
 
@@ -50,12 +51,15 @@ public class Phone {
     public final List<Intent> handedOn = new ArrayList<>();
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<Intent.FilterComparison> forResult = new ArrayList<>();
     private int startId;
 
     public Phone(Path dataDir) throws IOException {
         server = GuidelineApiServer.start(0, dataDir);
         Constants.API_URL = "http://localhost:" + server.getAddress().getPort() + "/api/";
         Constants.ESPELL_URL = "http://localhost:" + server.getAddress().getPort() + "/entrez/eutils/espell.fcgi";
+        Constants.BITLY_URL = "http://localhost:" + server.getAddress().getPort() + "/bitly";
+        Constants.LINKEDIN_SHARE_URL = "http://localhost:" + server.getAddress().getPort() + "/linkedin/shares";
     }
 
     /** Taps the app's icon: starts its launcher activity and lets it run. */
@@ -83,6 +87,10 @@ public class Phone {
                 service.withIntent(intent).startCommand(0, ++startId);
                 changed = true;
             }
+            // Starts for a result (request code 0 or more) get the result back when they finish.
+            for (ShadowActivity.IntentForResult started; current() != null && (started = shadowOf(current()).getNextStartedActivityForResult()) != null; )
+                if (started.requestCode >= 0)
+                    forResult.add(new Intent.FilterComparison(started.intent));
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
                     handedOn.add(intent);
@@ -94,9 +102,13 @@ public class Phone {
                 changed = true;
             }
             if (!activities.isEmpty() && activities.peek().get().isFinishing()) {
-                activities.pop().pause().stop().destroy();
-                if (!activities.isEmpty())
-                    activities.peek().restart().resume();
+                Activity done = activities.pop().pause().stop().destroy().get();
+                if (!activities.isEmpty()) {
+                    activities.peek().restart();
+                    if (forResult.remove(new Intent.FilterComparison(done.getIntent())))
+                        shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    activities.peek().resume();
+                }
                 changed = true;
             }
         }
@@ -124,6 +136,14 @@ public class Phone {
     public <T extends Activity> T waitFor(Class<T> activityClass) {
         waitFor(() -> activityClass.isInstance(current()));
         return activityClass.cast(current());
+    }
+
+    /** The user allows what the current activity last asked for: the system grants it and answers. */
+    public Activity grantPermissions() {
+        ShadowActivity.PermissionsRequest request = shadowOf(current()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        return idle();
     }
 
     /** The back key, as the system delivers it: to the focused view first, then to the activity. */
@@ -160,8 +180,12 @@ public class Phone {
         }
     }
 
-    /** Stops the app's services, its network queue and the server. */
+    /** Ends the app's screens (the top one is in front) and services, its network queue and the server. */
     public void shutDown() {
+        if (!activities.isEmpty())
+            activities.pop().pause().stop().destroy();
+        while (!activities.isEmpty())
+            activities.pop().destroy();
         for (ServiceController<? extends Service> service : services.values())
             service.destroy();
         GuidelineApp.getRequestQueue().stop();

@@ -8,6 +8,8 @@
 //                             document whose GlhtmlID is {id}
 //   GET /api/keywords         the search keywords of keywords.json
 //   /entrez/eutils/espell.fcgi spelling suggestions for the search (SpellService)
+//   GET /pdf/{file}           the file pdf/{file}, a guideline's PDF (PdfPath)
+// and adds the stand-ins for bit.ly and LinkedIn's share call (ShareServices).
 // Start it with main (port, default 8089; data directory, default stubs/server/data) or, in
 // tests, with start(0, dataDir) on loopback.
 package stubserver;
@@ -55,6 +57,17 @@ public class GuidelineApiServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", exchange -> handle(exchange, dataDir));
         server.createContext("/entrez/eutils/espell.fcgi", new SpellService(dataDir));
+        server.createContext("/pdf/", exchange -> {
+            Path file = dataDir.resolve("pdf").resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+            byte[] pdf = Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+            exchange.getResponseHeaders().set("Content-Type", "application/pdf");
+            exchange.sendResponseHeaders(pdf == null ? 404 : 200, pdf == null ? -1 : pdf.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (pdf != null)
+                    out.write(pdf);
+            }
+        });
+        ShareServices.addTo(server);
         server.start();
         return server;
     }
@@ -140,7 +153,7 @@ public class GuidelineApiServer {
         return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+    static void send(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);

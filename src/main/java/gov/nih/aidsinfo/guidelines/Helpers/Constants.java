@@ -32,4 +32,16 @@ public class Constants {
      * default the replacement in stubs/server on this machine; tests set it to their server's port.
      */
     public static String ESPELL_URL = "http://localhost:8089/entrez/eutils/espell.fcgi";
+
+    /**
+     * Base address of the bit.ly link shortener (BitlyUtility). By default the shortener stand-in
+     * on the replacement server on this machine; tests set it to their server.
+     */
+    public static String BITLY_URL = "http://localhost:8089/bitly";
+
+    /**
+     * Where LinkedInActivity posts a share. By default the share stand-in on the replacement
+     * server on this machine; tests set it to their server.
+     */
+    public static String LINKEDIN_SHARE_URL = "http://localhost:8089/linkedin/shares";
 }
