@@ -56,10 +56,11 @@ public class Phone {
 
     public Phone(Path dataDir) throws IOException {
         server = GuidelineApiServer.start(0, dataDir);
-        Constants.API_URL = "http://localhost:" + server.getAddress().getPort() + "/api/";
-        Constants.ESPELL_URL = "http://localhost:" + server.getAddress().getPort() + "/entrez/eutils/espell.fcgi";
-        Constants.BITLY_URL = "http://localhost:" + server.getAddress().getPort() + "/bitly";
-        Constants.LINKEDIN_SHARE_URL = "http://localhost:" + server.getAddress().getPort() + "/linkedin/shares";
+        String address = "http://localhost:" + server.getAddress().getPort();
+        Constants.API_URL = address + "/api/";
+        Constants.ESPELL_URL = address + "/entrez/eutils/espell.fcgi";
+        Constants.BITLY_URL = address + "/bitly";
+        Constants.LINKEDIN_SHARE_URL = address + "/linkedin/shares";
     }
 
     /** Taps the app's icon: starts its launcher activity and lets it run. */

@@ -15,8 +15,6 @@ import android.os.ResultReceiver;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.sun.net.httpserver.HttpServer;
-
 import gov.nih.aidsinfo.dao.DaoSession;
 import gov.nih.aidsinfo.dao.Guideline;
 import gov.nih.aidsinfo.dao.GuidelineDao;
@@ -27,7 +25,6 @@ import gov.nih.aidsinfo.dao.Section3Json;
 import gov.nih.aidsinfo.dao.Section3Name;
 import gov.nih.aidsinfo.fts_dao.FTS_SectionDao;
 import gov.nih.aidsinfo.guidelines.GuidelineApp;
-import gov.nih.aidsinfo.guidelines.Helpers.Constants;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -55,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import stubserver.GuidelineApiServer;
+import phone.Phone;
 
 /** SyncService, started as Android starts it, against the replacement API server. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +63,7 @@ public class SyncServiceTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private Path data;
-    private HttpServer server;
+    private Phone phone;
     private ServiceController<SyncService> service;
     private final List<Integer> progress = Collections.synchronizedList(new ArrayList<Integer>());
 
@@ -79,16 +76,13 @@ public class SyncServiceTest {
                 if (!file.equals(source))
                     Files.copy(file, data.resolve(source.relativize(file).toString()));
         }
-        server = GuidelineApiServer.start(0, data);
-        Constants.API_URL = "http://" + server.getAddress().getAddress().getHostAddress() + ":"
-                + server.getAddress().getPort() + "/api/";
+        phone = new Phone(data);
     }
 
     @After
     public void stop() {
         service.destroy();
-        GuidelineApp.getRequestQueue().stop();
-        server.stop(0);
+        phone.shutDown();
     }
 
     private void startService() {
