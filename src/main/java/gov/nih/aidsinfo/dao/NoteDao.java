@@ -7,16 +7,14 @@ import android.database.sqlite.SQLiteStatement;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.internal.SqlUtils;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * greenDAO access object for the NOTE table, keyed by the nullable Long _id. Each row holds a
- * required link GL_HTML_ID to a Guideline, which the deep queries resolve through a join.
+ * required link GL_HTML_ID to a Guideline.
  */
 public class NoteDao extends AbstractDao<Note, Long> {
 
@@ -197,98 +195,6 @@ public class NoteDao extends AbstractDao<Note, Long> {
         Query<Note> query = guideline_NoteListQuery.forCurrentThread();
         query.setParameter(0, gl_html_id);
         return query.list();
-    }
-
-    private String selectDeep;
-
-    protected String getSelectDeep() {
-        if (selectDeep == null) {
-            StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.appendColumns(builder, "T", getAllColumns());
-            builder.append(',');
-            SqlUtils.appendColumns(builder, "T0", daoSession.getGuidelineDao().getAllColumns());
-            builder.append(" FROM NOTE T");
-            builder.append(" LEFT JOIN GUIDELINE T0 ON T.'GL_HTML_ID'=T0.'_id'");
-            builder.append(' ');
-            selectDeep = builder.toString();
-        }
-        return selectDeep;
-    }
-
-    protected Note loadCurrentDeep(Cursor cursor, boolean lock) {
-        Note entity = loadCurrent(cursor, 0, lock);
-        int offset = getAllColumns().length;
-
-        Guideline guideline = loadCurrentOther(daoSession.getGuidelineDao(), cursor, offset);
-         if(guideline != null) {
-            entity.setGuideline(guideline);
-        }
-
-        return entity;
-    }
-
-    public Note loadDeep(Long key) {
-        assertSinglePk();
-        if (key == null) {
-            return null;
-        }
-
-        StringBuilder builder = new StringBuilder(getSelectDeep());
-        builder.append("WHERE ");
-        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
-        String sql = builder.toString();
-
-        String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.rawQuery(sql, keyArray);
-
-        try {
-            boolean available = cursor.moveToFirst();
-            if (!available) {
-                return null;
-            } else if (!cursor.isLast()) {
-                throw new IllegalStateException("Expected unique result, but count was " + cursor.getCount());
-            }
-            return loadCurrentDeep(cursor, true);
-        } finally {
-            cursor.close();
-        }
-    }
-
-    /** Reads all available rows from the given cursor and returns a list of new ImageTO objects. */
-    public List<Note> loadAllDeepFromCursor(Cursor cursor) {
-        int count = cursor.getCount();
-        List<Note> list = new ArrayList<Note>(count);
-
-        if (cursor.moveToFirst()) {
-            if (identityScope != null) {
-                identityScope.lock();
-                identityScope.reserveRoom(count);
-            }
-            try {
-                do {
-                    list.add(loadCurrentDeep(cursor, false));
-                } while (cursor.moveToNext());
-            } finally {
-                if (identityScope != null) {
-                    identityScope.unlock();
-                }
-            }
-        }
-        return list;
-    }
-
-    protected List<Note> loadDeepAllAndCloseCursor(Cursor cursor) {
-        try {
-            return loadAllDeepFromCursor(cursor);
-        } finally {
-            cursor.close();
-        }
-    }
-
-    /** A raw-style query where you can pass any WHERE clause and arguments. */
-    public List<Note> queryDeep(String where, String... selectionArg) {
-        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
-        return loadDeepAllAndCloseCursor(cursor);
     }
 
 }

@@ -7,17 +7,14 @@ import android.database.sqlite.SQLiteStatement;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.internal.SqlUtils;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * greenDAO access object for the SECTION2_JSON table, keyed by the nullable Long _id. Each row also
- * holds two required links, GL_HTML_ID to a Guideline and PARENT_SECTION_ID to a Section1Json, which
- * the deep queries resolve through joins.
+ * holds two required links, GL_HTML_ID to a Guideline and PARENT_SECTION_ID to a Section1Json.
  */
 public class Section2JsonDao extends AbstractDao<Section2Json, Long> {
 
@@ -221,107 +218,6 @@ public class Section2JsonDao extends AbstractDao<Section2Json, Long> {
         Query<Section2Json> query = guideline_Section2JsonListQuery.forCurrentThread();
         query.setParameter(0, gl_html_id);
         return query.list();
-    }
-
-    private String selectDeep;
-
-    protected String getSelectDeep() {
-        if (selectDeep == null) {
-            StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.appendColumns(builder, "T", getAllColumns());
-            builder.append(',');
-            SqlUtils.appendColumns(builder, "T0", daoSession.getSection1JsonDao().getAllColumns());
-            builder.append(',');
-            SqlUtils.appendColumns(builder, "T1", daoSession.getGuidelineDao().getAllColumns());
-            builder.append(" FROM SECTION2_JSON T");
-            builder.append(" LEFT JOIN SECTION1_JSON T0 ON T.'PARENT_SECTION_ID'=T0.'_id'");
-            builder.append(" LEFT JOIN GUIDELINE T1 ON T.'GL_HTML_ID'=T1.'_id'");
-            builder.append(' ');
-            selectDeep = builder.toString();
-        }
-        return selectDeep;
-    }
-
-    protected Section2Json loadCurrentDeep(Cursor cursor, boolean lock) {
-        Section2Json entity = loadCurrent(cursor, 0, lock);
-        int offset = getAllColumns().length;
-
-        Section1Json section1Json = loadCurrentOther(daoSession.getSection1JsonDao(), cursor, offset);
-         if(section1Json != null) {
-            entity.setSection1Json(section1Json);
-        }
-        offset += daoSession.getSection1JsonDao().getAllColumns().length;
-
-        Guideline guideline = loadCurrentOther(daoSession.getGuidelineDao(), cursor, offset);
-         if(guideline != null) {
-            entity.setGuideline(guideline);
-        }
-
-        return entity;
-    }
-
-    public Section2Json loadDeep(Long key) {
-        assertSinglePk();
-        if (key == null) {
-            return null;
-        }
-
-        StringBuilder builder = new StringBuilder(getSelectDeep());
-        builder.append("WHERE ");
-        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
-        String sql = builder.toString();
-
-        String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.rawQuery(sql, keyArray);
-
-        try {
-            boolean available = cursor.moveToFirst();
-            if (!available) {
-                return null;
-            } else if (!cursor.isLast()) {
-                throw new IllegalStateException("Expected unique result, but count was " + cursor.getCount());
-            }
-            return loadCurrentDeep(cursor, true);
-        } finally {
-            cursor.close();
-        }
-    }
-
-    /** Reads all available rows from the given cursor and returns a list of new ImageTO objects. */
-    public List<Section2Json> loadAllDeepFromCursor(Cursor cursor) {
-        int count = cursor.getCount();
-        List<Section2Json> list = new ArrayList<Section2Json>(count);
-
-        if (cursor.moveToFirst()) {
-            if (identityScope != null) {
-                identityScope.lock();
-                identityScope.reserveRoom(count);
-            }
-            try {
-                do {
-                    list.add(loadCurrentDeep(cursor, false));
-                } while (cursor.moveToNext());
-            } finally {
-                if (identityScope != null) {
-                    identityScope.unlock();
-                }
-            }
-        }
-        return list;
-    }
-
-    protected List<Section2Json> loadDeepAllAndCloseCursor(Cursor cursor) {
-        try {
-            return loadAllDeepFromCursor(cursor);
-        } finally {
-            cursor.close();
-        }
-    }
-
-    /** A raw-style query where you can pass any WHERE clause and arguments. */
-    public List<Section2Json> queryDeep(String where, String... selectionArg) {
-        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
-        return loadDeepAllAndCloseCursor(cursor);
     }
 
 }

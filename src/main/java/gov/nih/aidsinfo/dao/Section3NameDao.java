@@ -7,17 +7,14 @@ import android.database.sqlite.SQLiteStatement;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.internal.SqlUtils;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * greenDAO access object for the SECTION3_NAME table, keyed by the nullable Long _id. Each row also
- * holds two required links, GL_HTML_ID to a Guideline and PARENT_SECTION_ID to a Section2Name, which
- * the deep queries resolve through joins.
+ * holds two required links, GL_HTML_ID to a Guideline and PARENT_SECTION_ID to a Section2Name.
  */
 public class Section3NameDao extends AbstractDao<Section3Name, Long> {
 
@@ -194,107 +191,6 @@ public class Section3NameDao extends AbstractDao<Section3Name, Long> {
         Query<Section3Name> query = guideline_Section3NameListQuery.forCurrentThread();
         query.setParameter(0, gl_html_id);
         return query.list();
-    }
-
-    private String selectDeep;
-
-    protected String getSelectDeep() {
-        if (selectDeep == null) {
-            StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.appendColumns(builder, "T", getAllColumns());
-            builder.append(',');
-            SqlUtils.appendColumns(builder, "T0", daoSession.getSection2NameDao().getAllColumns());
-            builder.append(',');
-            SqlUtils.appendColumns(builder, "T1", daoSession.getGuidelineDao().getAllColumns());
-            builder.append(" FROM SECTION3_NAME T");
-            builder.append(" LEFT JOIN SECTION2_NAME T0 ON T.'PARENT_SECTION_ID'=T0.'_id'");
-            builder.append(" LEFT JOIN GUIDELINE T1 ON T.'GL_HTML_ID'=T1.'_id'");
-            builder.append(' ');
-            selectDeep = builder.toString();
-        }
-        return selectDeep;
-    }
-
-    protected Section3Name loadCurrentDeep(Cursor cursor, boolean lock) {
-        Section3Name entity = loadCurrent(cursor, 0, lock);
-        int offset = getAllColumns().length;
-
-        Section2Name section2Name = loadCurrentOther(daoSession.getSection2NameDao(), cursor, offset);
-         if(section2Name != null) {
-            entity.setSection2Name(section2Name);
-        }
-        offset += daoSession.getSection2NameDao().getAllColumns().length;
-
-        Guideline guideline = loadCurrentOther(daoSession.getGuidelineDao(), cursor, offset);
-         if(guideline != null) {
-            entity.setGuideline(guideline);
-        }
-
-        return entity;
-    }
-
-    public Section3Name loadDeep(Long key) {
-        assertSinglePk();
-        if (key == null) {
-            return null;
-        }
-
-        StringBuilder builder = new StringBuilder(getSelectDeep());
-        builder.append("WHERE ");
-        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
-        String sql = builder.toString();
-
-        String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.rawQuery(sql, keyArray);
-
-        try {
-            boolean available = cursor.moveToFirst();
-            if (!available) {
-                return null;
-            } else if (!cursor.isLast()) {
-                throw new IllegalStateException("Expected unique result, but count was " + cursor.getCount());
-            }
-            return loadCurrentDeep(cursor, true);
-        } finally {
-            cursor.close();
-        }
-    }
-
-    /** Reads all available rows from the given cursor and returns a list of new ImageTO objects. */
-    public List<Section3Name> loadAllDeepFromCursor(Cursor cursor) {
-        int count = cursor.getCount();
-        List<Section3Name> list = new ArrayList<Section3Name>(count);
-
-        if (cursor.moveToFirst()) {
-            if (identityScope != null) {
-                identityScope.lock();
-                identityScope.reserveRoom(count);
-            }
-            try {
-                do {
-                    list.add(loadCurrentDeep(cursor, false));
-                } while (cursor.moveToNext());
-            } finally {
-                if (identityScope != null) {
-                    identityScope.unlock();
-                }
-            }
-        }
-        return list;
-    }
-
-    protected List<Section3Name> loadDeepAllAndCloseCursor(Cursor cursor) {
-        try {
-            return loadAllDeepFromCursor(cursor);
-        } finally {
-            cursor.close();
-        }
-    }
-
-    /** A raw-style query where you can pass any WHERE clause and arguments. */
-    public List<Section3Name> queryDeep(String where, String... selectionArg) {
-        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
-        return loadDeepAllAndCloseCursor(cursor);
     }
 
 }

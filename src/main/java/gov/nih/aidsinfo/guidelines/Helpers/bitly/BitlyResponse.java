@@ -5,18 +5,18 @@ package gov.nih.aidsinfo.guidelines.Helpers.bitly;
  */
 public class BitlyResponse {
 
-    private BitlyData data;
+	private BitlyData data;
 
-    public BitlyData getBitlyData() {
-        return data;
-    }
+	public BitlyData getBitlyData() {
+		return data;
+	}
 
-    public static class BitlyData {
+	public static class BitlyData {
 
-        private String url;
+		private String url;
 
-        public String getUrl() {
-            return url;
-        }
-    }
+		public String getUrl() {
+			return url;
+		}
+	}
 }
