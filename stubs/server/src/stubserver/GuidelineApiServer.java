@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
@@ -59,13 +60,10 @@ public class GuidelineApiServer {
         server.createContext("/entrez/eutils/espell.fcgi", new SpellService(dataDir));
         server.createContext("/pdf/", exchange -> {
             Path file = dataDir.resolve("pdf").resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
-            byte[] pdf = Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
-            exchange.getResponseHeaders().set("Content-Type", "application/pdf");
-            exchange.sendResponseHeaders(pdf == null ? 404 : 200, pdf == null ? -1 : pdf.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                if (pdf != null)
-                    out.write(pdf);
-            }
+            if (Files.isRegularFile(file))
+                send(exchange, 200, "application/pdf", Files.readAllBytes(file));
+            else
+                send(exchange, 404, "{\"error\":\"not found\"}");
         });
         ShareServices.addTo(server);
         server.start();
@@ -77,7 +75,7 @@ public class GuidelineApiServer {
         JsonObject reply = null;
         try {
             if (path.equals("/api/guidelines")) {
-                reply = guidelineList(dataDir, "http://" + exchange.getRequestHeaders().getFirst("Host"));
+                reply = guidelineList(dataDir, base(exchange));
             } else if (path.matches("/api/guidelines/\\d+")) {
                 reply = guidelineData(dataDir, Long.parseLong(path.substring("/api/guidelines/".length())));
             } else if (path.equals("/api/keywords")) {
@@ -153,12 +151,29 @@ public class GuidelineApiServer {
         return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+    static void send(HttpExchange exchange, int status, String json) throws IOException {
+        send(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The address of this server as the request reached it. */
+    static String base(HttpExchange exchange) {
+        return "http://" + exchange.getRequestHeaders().getFirst("Host");
+    }
+
+    /** The decoded value of the request's query parameter, or null. */
+    static String query(HttpExchange exchange, String name) {
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&"))
+            if (pair.startsWith(name + "="))
+                return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
+        return null;
     }
 }

@@ -5,8 +5,8 @@
 //                                      "long_url":..}}; a short link is /bitly/s/{n} on this server
 //   GET  /bitly/s/{n}                  a short link: redirects to its long link
 //   POST /linkedin/shares              LinkedIn's share call: accepts a post that has a comment and
-//                                      a content.submitted-url and answers 201 with its update key
-//                                      and address (GET gives the post back); other posts get 400
+//                                      a content.submitted-url and answers 201 with its update key;
+//                                      other posts get 400
 // Links and posts are kept in memory while the server runs.
 package stubserver;
 
@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,11 +33,11 @@ public class ShareServices {
 
     private static void shortener(HttpExchange exchange, List<String> longLinks) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String longUrl = query(exchange, "longUrl");
+        String longUrl = GuidelineApiServer.query(exchange, "longUrl");
         if (path.equals("/bitly/v3/shorten") && longUrl != null) {
             longLinks.add(longUrl);
             JsonObject data = new JsonObject();
-            data.addProperty("url", base(exchange) + "/bitly/s/" + longLinks.size());
+            data.addProperty("url", GuidelineApiServer.base(exchange) + "/bitly/s/" + longLinks.size());
             data.addProperty("long_url", longUrl);
             JsonObject reply = new JsonObject();
             reply.addProperty("status_code", 200);
@@ -54,11 +53,6 @@ public class ShareServices {
     }
 
     private static void share(HttpExchange exchange, List<JsonObject> posts) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        if (path.matches("/linkedin/shares/[1-9]\\d*") && Integer.parseInt(path.substring(17)) - 1 < posts.size()) {
-            GuidelineApiServer.send(exchange, 200, posts.get(Integer.parseInt(path.substring(17)) - 1).toString());
-            return;
-        }
         JsonObject post;
         try (InputStream in = exchange.getRequestBody()) {
             post = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -73,19 +67,6 @@ public class ShareServices {
         posts.add(post);
         JsonObject reply = new JsonObject();
         reply.addProperty("updateKey", "UPDATE-" + posts.size());
-        reply.addProperty("updateUrl", base(exchange) + "/linkedin/shares/" + posts.size());
         GuidelineApiServer.send(exchange, 201, reply.toString());
-    }
-
-    private static String base(HttpExchange exchange) {
-        return "http://" + exchange.getRequestHeaders().getFirst("Host");
-    }
-
-    private static String query(HttpExchange exchange, String name) {
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&"))
-            if (pair.startsWith(name + "="))
-                return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
-        return null;
     }
 }

@@ -14,13 +14,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -36,28 +35,15 @@ public class SpellService implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        String term = "", db = "";
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            String[] nameValue = pair.split("=", 2);
-            String value = nameValue.length > 1 ? URLDecoder.decode(nameValue[1], "UTF-8") : "";
-            if (nameValue[0].equals("term"))
-                term = value;
-            else if (nameValue[0].equals("db"))
-                db = value;
-        }
+        String term = Objects.toString(GuidelineApiServer.query(exchange, "term"), "");
+        String db = Objects.toString(GuidelineApiServer.query(exchange, "db"), "");
         Set<String> known = new TreeSet<>();
         for (JsonObject document : GuidelineApiServer.guidelines(dataDir))
             collectWords(document.getAsJsonArray("glLeftMenu"), known);
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<eSpellResult><Database>" + escape(db)
                 + "</Database><Query>" + escape(term) + "</Query><CorrectedQuery>"
                 + escape(correct(term.toLowerCase(Locale.ROOT), known)) + "</CorrectedQuery></eSpellResult>";
-        byte[] bytes = xml.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        GuidelineApiServer.send(exchange, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The words of every node's title and html parts, below the given nodes too. */

@@ -25,11 +25,7 @@ import gov.nih.aidsinfo.guidelines.Helpers.Constants;
 import gov.nih.aidsinfo.guidelines.activities.HomeActivity;
 import gov.nih.aidsinfo.guidelines.activities.LinkedInActivity;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -188,15 +184,8 @@ public class SettingsTest {
 
     @Test
     public void anApiAheadOfTheAppTellsTheUserToUpdate() throws Exception {
-        Path data = folder.getRoot().toPath();
-        Path source = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path file : (Iterable<Path>) files::iterator)
-                if (!file.equals(source))
-                    Files.copy(file, data.resolve(source.relativize(file).toString()));
-        }
-        Path app = data.resolve("app.json");
-        Files.write(app, new String(Files.readAllBytes(app), StandardCharsets.UTF_8).replace("\"1.0\"", "\"2.0\"").getBytes(StandardCharsets.UTF_8));
+        Path data = AppUser.serverDataIn(folder.getRoot().toPath());
+        AppUser.edit(data, "app.json", "\"1.0\"", "\"2.0\"");
         phone = new Phone(data);
         phone.launch();
         phone.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -1,9 +1,7 @@
 package gov.nih.aidsinfo.guidelines.network;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -24,22 +22,17 @@ import gov.nih.aidsinfo.dao.Section1NameDao;
 import gov.nih.aidsinfo.dao.Section3Json;
 import gov.nih.aidsinfo.dao.Section3Name;
 import gov.nih.aidsinfo.fts_dao.FTS_SectionDao;
+import gov.nih.aidsinfo.guidelines.AppUser;
 import gov.nih.aidsinfo.guidelines.GuidelineApp;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,13 +62,7 @@ public class SyncServiceTest {
 
     @Before
     public void startServer() throws IOException {
-        data = folder.getRoot().toPath();
-        Path source = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path file : (Iterable<Path>) files::iterator)
-                if (!file.equals(source))
-                    Files.copy(file, data.resolve(source.relativize(file).toString()));
-        }
+        data = AppUser.serverDataIn(folder.getRoot().toPath());
         phone = new Phone(data);
     }
 
@@ -97,22 +84,6 @@ public class SyncServiceTest {
         service = Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1);
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    private void edit(String file, String from, String to) throws IOException {
-        Path path = data.resolve(file);
-        String text = new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
-        assertTrue(text.contains(from));
-        Files.write(path, text.replace(from, to).getBytes(StandardCharsets.UTF_8));
-    }
-
     private List<String> ftsSections(String match) {
         FTS_SectionDao fts = new FTS_SectionDao(GuidelineApp.context);
         Cursor cursor = fts.getReadableDatabase().rawQuery(
@@ -129,7 +100,7 @@ public class SyncServiceTest {
     public void firstSyncFillsTheDatabase() throws Exception {
         startService();
         DaoSession session = GuidelineApp.getDaoSession();
-        waitFor(() -> progress.contains(2) && session.getSearchKeywordDao().count() == 3);
+        phone.waitFor(() -> progress.contains(2) && session.getSearchKeywordDao().count() == 3);
 
         assertEquals(2, GuidelineApp.numGuidelines);
         assertEquals(Integer.valueOf(2), progress.get(progress.size() - 1));
@@ -158,13 +129,13 @@ public class SyncServiceTest {
     public void aGuidelineWhoseUpdatedDateMovesOnIsFetchedAgain() throws Exception {
         startService();
         DaoSession session = GuidelineApp.getDaoSession();
-        waitFor(() -> progress.contains(2));
+        phone.waitFor(() -> progress.contains(2));
         String later = new SimpleDateFormat(DATE).format(new Date(System.currentTimeMillis() + 1000));
-        edit("guidelines/2-child-care.json", "01/12/2024 14:00:00.000", later);
-        edit("guidelines/2-child-care.json", "Dosing by weight", "Dosing by age");
+        AppUser.edit(data, "guidelines/2-child-care.json", "01/12/2024 14:00:00.000", later);
+        AppUser.edit(data, "guidelines/2-child-care.json", "Dosing by weight", "Dosing by age");
 
         service.get().runSyncThread();
-        waitFor(() -> progress.contains(3));
+        phone.waitFor(() -> progress.contains(3));
 
         session.clear();
         assertEquals("Dosing by age", session.getSection1NameDao().queryBuilder()
@@ -181,13 +152,13 @@ public class SyncServiceTest {
                 messages.add(intent.getStringExtra("UPDATE_MESSAGE_EXTRA"));
             }
         }, new IntentFilter("UPDATE_MESSAGE_INTENT"));
-        edit("app.json", "\"1.0\"", "\"2.0\"");
+        AppUser.edit(data, "app.json", "\"1.0\"", "\"2.0\"");
         startService();
-        waitFor(() -> messages.contains("FORCE_UPDATE"));
+        phone.waitFor(() -> messages.contains("FORCE_UPDATE"));
 
-        edit("app.json", "\"2.0\"", "\"1.1\"");
+        AppUser.edit(data, "app.json", "\"2.0\"", "\"1.1\"");
         service.get().runSyncThread();
-        waitFor(() -> messages.contains("WARNING_UPDATE"));
+        phone.waitFor(() -> messages.contains("WARNING_UPDATE"));
         assertEquals(0, GuidelineApp.getDaoSession().getGuidelineDao().count());
         assertEquals(0, GuidelineApp.getDaoSession().getPrivacyPolicyDao().count());
     }
