@@ -1,7 +1,8 @@
 // Stand-in for the phone's system side under Robolectric, for the start command and the tests: it
 // starts the replacement API server on loopback and points the app's setting at it, launches the
 // app from its launcher activity, runs the services the app starts, brings up the activities it
-// starts (and back to the one below when one finishes), and idles the main looper while work runs.
+// starts (and back to the one below when one finishes), draws their screens frame by frame, and
+// idles the main looper while work runs.
 // Intents meant for other apps (choosers, web pages, mail) are kept in `handedOn`.
 package phone;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.GuidelineApiServer;
 
@@ -53,6 +56,7 @@ public class Phone {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<Intent.FilterComparison> forResult = new ArrayList<>();
     private int startId;
+    private Bitmap frame;
 
     public Phone(Path dataDir) throws IOException {
         server = GuidelineApiServer.start(0, dataDir);
@@ -100,6 +104,8 @@ public class Phone {
                 if (!activities.isEmpty())
                     activities.peek().pause().stop();
                 activities.push(Robolectric.buildActivity(activityClass(intent), intent).setup());
+                View screen = current().getWindow().getDecorView();
+                screen.getViewTreeObserver().addOnPreDrawListener(() -> drawFrame(screen));
                 changed = true;
             }
             if (!activities.isEmpty() && activities.peek().get().isFinishing()) {
@@ -114,6 +120,28 @@ public class Phone {
             }
         }
         return current();
+    }
+
+    /**
+     * Draws the screen as the system does on each frame, when the window lays it out for drawing.
+     * Views that move on as they are drawn (a drawer sliding open, a page sliding away) reach the
+     * point the frame's time gives.
+     */
+    private boolean drawFrame(View screen) {
+        if (screen.getWidth() == 0)
+            return true;
+        if (frame == null || frame.getWidth() != screen.getWidth() || frame.getHeight() != screen.getHeight())
+            frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        // The frame's time, which view animations run by, as the system's draw sets it.
+        ReflectionHelpers.setField(ReflectionHelpers.getField(screen, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        screen.draw(new Canvas(frame));
+        return true;
+    }
+
+    /** The user looks at the screen for a moment: a second passes, and what moves comes to rest. */
+    public Activity waitAMoment() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return idle();
     }
 
     /** Lets the app run, on its own threads too, until the condition holds; fails after 30 s. */

@@ -1,7 +1,20 @@
 package gov.nih.aidsinfo.guidelines;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import gov.nih.aidsinfo.guidelines.activities.DetailInfoActivity;
 import gov.nih.aidsinfo.guidelines.activities.HomeActivity;
 
 import java.io.IOException;
@@ -44,5 +57,94 @@ public class AppUser {
         String text = new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
         assertTrue(text.contains(from));
         Files.write(path, text.replace(from, to).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Taps the row of the list that shows the title. */
+    public static void clickRow(Phone phone, ListView list, String title) {
+        View row = rowOf(phone, list, title);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        phone.idle();
+    }
+
+    /** Deletes the row as the user does: a long press, its tick, then the toolbar's delete. */
+    public static void deleteRow(Phone phone, ListView list, String title) {
+        rowOf(phone, list, title).performLongClick();
+        phone.idle();
+        View delete = phone.current().findViewById(R.id.delete_btn);
+        assertTrue(delete.isShown());
+        rowOf(phone, list, title).findViewById(R.id.checkbox).performClick();
+        delete.performClick();
+        phone.idle();
+        assertTrue(!delete.isShown());
+    }
+
+    private static View rowOf(Phone phone, ListView list, String title) {
+        phone.idle();
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (withText(list.getChildAt(i), title) != null)
+                return list.getChildAt(i);
+        throw new AssertionError("no row " + title);
+    }
+
+    /** The TextView below the view that shows exactly the text, or null. */
+    public static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return (TextView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** The shown page of a section's tab: 1 brief, 0 full. */
+    public static View page(DetailInfoActivity detail, int brief) {
+        for (Fragment page : detail.getSupportFragmentManager().getFragments())
+            if (page.getArguments().getInt("has_brief") == brief)
+                return page.getView();
+        throw new AssertionError("no page " + brief);
+    }
+
+    public static String sectionTitle(View page) {
+        return ((TextView) page.findViewById(R.id.section_title)).getText().toString();
+    }
+
+    /** A finger's drag of the bar's thumb from the middle to the end. */
+    public static void dragToTheEnd(SeekBar bar) {
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth(), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth(), y, 0));
+    }
+
+    /** A finger's tap at the middle of the view as it shows, once what moves has come to rest: the window hands it to what is there. */
+    public static void tapOnScreen(Phone phone, View view) {
+        phone.waitAMoment();
+        Rect shown = onScreen(view);
+        long now = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+        phone.idle();
+    }
+
+    /** The views of the page show, and no two of them overlap. */
+    public static void assertApart(Phone phone, View page, int... views) {
+        phone.waitAMoment();
+        for (int i = 0; i < views.length; i++)
+            for (int j = i + 1; j < views.length; j++) {
+                Rect one = onScreen(page.findViewById(views[i])), other = onScreen(page.findViewById(views[j]));
+                assertFalse(one + " over " + other, Rect.intersects(one, other));
+            }
+    }
+
+    private static Rect onScreen(View view) {
+        assertTrue(view.isShown());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }

@@ -1,8 +1,12 @@
 package gov.nih.aidsinfo.guidelines;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static gov.nih.aidsinfo.guidelines.AppUser.clickRow;
+import static gov.nih.aidsinfo.guidelines.AppUser.deleteRow;
+import static gov.nih.aidsinfo.guidelines.AppUser.withText;
 
 import android.content.Intent;
 import android.view.View;
@@ -73,14 +77,14 @@ public class NotesBookmarksTest {
         ImageView bookmark = page.findViewById(R.id.addbookmark_btn);
         page.findViewById(R.id.ic_circle_plus).performClick();
 
-        bookmark.performClick();
+        AppUser.tapOnScreen(phone, bookmark);
         assertEquals("Bookmark Saved", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.selector_deletebookmark, shadowOf(bookmark.getDrawable()).getCreatedFromResId());
         Bookmark saved = db.getBookmarkDao().queryBuilder().unique();
         assertEquals("Introduction", saved.getSection_name());
         assertEquals(1, (int) saved.getHas_brief());
 
-        bookmark.performClick();
+        AppUser.tapOnScreen(phone, bookmark);
         assertEquals("Bookmark Removed", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.selector_addbookmark, shadowOf(bookmark.getDrawable()).getCreatedFromResId());
         assertEquals(0, db.getBookmarkDao().count());
@@ -108,11 +112,14 @@ public class NotesBookmarksTest {
     // ---- the bookmarks screen
 
     @Test
-    public void bookmarksAreListedNewestFirst() {
+    public void bookmarksAreListedNewestFirstUnderHomeWithNoBackOrSearch() {
         bookmark(ADULTS, 0, 2);
         bookmark(CHILDREN, 0, 1);
         ListView list = openList(R.id.bookmarks, ViewBookmarksActivity.class);
         assertEquals(Arrays.asList("Dosing by weight", "Introduction"), titles(list));
+        assertTrue(phone.current().findViewById(R.id.home).isShown());
+        assertFalse(phone.current().findViewById(R.id.navigation_btn).isShown());
+        assertFalse(phone.current().findViewById(R.id.searchView).isShown());
     }
 
     @Test
@@ -128,7 +135,7 @@ public class NotesBookmarksTest {
     public void aBookmarkOpensItsSectionInTheVersionItWasSavedFrom() {
         bookmark(ADULTS, 1, 1);
         ListView list = openList(R.id.bookmarks, ViewBookmarksActivity.class);
-        clickRow(list, "Introduction");
+        clickRow(phone, list, "Introduction");
         assertShowsBriefIntroduction();
     }
 
@@ -137,7 +144,7 @@ public class NotesBookmarksTest {
         bookmark(ADULTS, 0, 2);
         bookmark(CHILDREN, 0, 1);
         ListView list = openList(R.id.bookmarks, ViewBookmarksActivity.class);
-        deleteRow(list, "Dosing by weight");
+        deleteRow(phone, list, "Dosing by weight");
         assertEquals(Arrays.asList("Introduction"), titles(list));
         assertEquals(ADULTS, db.getBookmarkDao().queryBuilder().unique().getGuideline().getDocument_title());
     }
@@ -178,6 +185,7 @@ public class NotesBookmarksTest {
         String screen = phone.screenText();
         assertTrue(screen, screen.contains(ADULTS + "\nIntroduction\nNote\n"));
         assertTrue(screen, screen.contains("Repeat the viral load"));
+        assertTrue(phone.current().findViewById(R.id.navigation_btn).isShown());
     }
 
     @Test
@@ -193,7 +201,7 @@ public class NotesBookmarksTest {
         Note note = note(ADULTS, "Repeat the viral load", 1, 1);
         openNote(note);
         phone.current().findViewById(R.id.ic_circle_plus).performClick();
-        phone.current().findViewById(R.id.editnote_option_btn).performClick();
+        AppUser.tapOnScreen(phone, phone.current().findViewById(R.id.editnote_option_btn));
         CreateNoteActivity editor = (CreateNoteActivity) phone.idle();
         EditText text = editor.findViewById(R.id.note_text);
         assertEquals("Repeat the viral load", text.getText().toString());
@@ -212,7 +220,7 @@ public class NotesBookmarksTest {
         note(ADULTS, "Repeat the viral load", 0, 2);
         note(CHILDREN, "Weigh the child", 0, 1);
         ListView list = openList(R.id.notes, ViewNotesActivity.class);
-        deleteRow(list, "Weigh the child");
+        deleteRow(phone, list, "Weigh the child");
         assertEquals(Arrays.asList("Repeat the viral load"), titles(list));
         assertEquals("Repeat the viral load", db.getNoteDao().queryBuilder().unique().getText());
     }
@@ -220,9 +228,10 @@ public class NotesBookmarksTest {
     @Test
     public void aNoteIsSentByEmail() {
         openNote(note(ADULTS, "Repeat the viral load", 0, 1));
-        phone.current().findViewById(R.id.ic_circle_plus).performClick();
-        phone.current().findViewById(R.id.sendemail_option_btn).performClick();
-        phone.idle();
+        View page = phone.current().getWindow().getDecorView();
+        page.findViewById(R.id.ic_circle_plus).performClick();
+        AppUser.assertApart(phone, page, R.id.sendemail_option_btn, R.id.editnote_option_btn, R.id.ic_circle_plus);
+        AppUser.tapOnScreen(phone, page.findViewById(R.id.sendemail_option_btn));
         Intent chooser = phone.handedOn.get(phone.handedOn.size() - 1);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -237,14 +246,14 @@ public class NotesBookmarksTest {
         View box = (View) withText(phone.current().getWindow().getDecorView(), ADULTS).getParent().getParent();
         box.findViewById(R.id.box_table_tab).performClick();
         phone.waitFor(GuidelineActivity.class);
-        clickRow(phone.current().findViewById(R.id.drawerlistview), "Introduction");
+        clickRow(phone, phone.current().findViewById(R.id.drawerlistview), "Introduction");
         return shownPage();
     }
 
     private void writeNoteInSection(String text) {
         View page = openSection();
         page.findViewById(R.id.ic_circle_plus).performClick();
-        page.findViewById(R.id.addnotes_btn).performClick();
+        AppUser.tapOnScreen(phone, page.findViewById(R.id.addnotes_btn));
         CreateNoteActivity editor = (CreateNoteActivity) phone.idle();
         ((EditText) editor.findViewById(R.id.note_text)).setText(text);
         editor.findViewById(R.id.save).performClick();
@@ -283,32 +292,7 @@ public class NotesBookmarksTest {
     }
 
     private void openNote(Note note) {
-        clickRow(openList(R.id.notes, ViewNotesActivity.class), note.getText());
-    }
-
-    private void deleteRow(ListView list, String title) {
-        rowOf(list, title).performLongClick();
-        phone.idle();
-        View delete = phone.current().findViewById(R.id.delete_btn);
-        assertTrue(delete.isShown());
-        rowOf(list, title).findViewById(R.id.checkbox).performClick();
-        delete.performClick();
-        phone.idle();
-        assertTrue(!delete.isShown());
-    }
-
-    private void clickRow(ListView list, String title) {
-        View row = rowOf(list, title);
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        phone.idle();
-    }
-
-    private View rowOf(ListView list, String title) {
-        phone.idle();
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (withText(list.getChildAt(i), title) != null)
-                return list.getChildAt(i);
-        throw new AssertionError("no row " + title);
+        clickRow(phone, openList(R.id.notes, ViewNotesActivity.class), note.getText());
     }
 
     /** The titles of the list's rows, below its header. */
@@ -318,18 +302,6 @@ public class NotesBookmarksTest {
         for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++)
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
         return titles;
-    }
-
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return (TextView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     // ---- setup rows, each dated some days back, on the guideline's first section

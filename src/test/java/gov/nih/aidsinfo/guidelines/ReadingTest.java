@@ -1,8 +1,11 @@
 package gov.nih.aidsinfo.guidelines;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static gov.nih.aidsinfo.guidelines.AppUser.page;
+import static gov.nih.aidsinfo.guidelines.AppUser.sectionTitle;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,12 +15,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -118,10 +121,15 @@ public class ReadingTest {
         assertEquals("VIRAL LOAD", sectionTitle(full));
         assertTrue(html(full).contains("Measure plasma RNA"));
         assertEquals("Brief Version", tabs.getTabAt(0).getText());
-        tap(full.findViewById(R.id.next));
+        // The options open apart around More and clear of the one Prev and one Next.
+        AppUser.tapOnScreen(phone, full.findViewById(R.id.ic_circle_plus));
+        AppUser.assertApart(phone, full, R.id.search_btn, R.id.addnotes_btn, R.id.addbookmark_btn, R.id.ic_circle_plus, R.id.previous, R.id.next);
+        assertNull(((ImageView) full.findViewById(R.id.previoussection)).getDrawable());
+        assertNull(((ImageView) full.findViewById(R.id.nextsection)).getDrawable());
+        AppUser.tapOnScreen(phone, full.findViewById(R.id.next));
         assertEquals("DRUG RESISTANCE", sectionTitle(full));
         assertEquals("Brief Version(N/A)", tabs.getTabAt(0).getText());
-        tap(full.findViewById(R.id.previous));
+        AppUser.tapOnScreen(phone, full.findViewById(R.id.previous));
         assertEquals("VIRAL LOAD", sectionTitle(full));
     }
 
@@ -260,18 +268,6 @@ public class ReadingTest {
                 titles.append(title.getText()).append('\n');
         }
         return titles.toString();
-    }
-
-    /** The shown page of a section's tab: 1 brief, 0 full. */
-    private static View page(DetailInfoActivity detail, int brief) {
-        for (Fragment page : detail.getSupportFragmentManager().getFragments())
-            if (page.getArguments().getInt("has_brief") == brief)
-                return page.getView();
-        throw new AssertionError("no page " + brief);
-    }
-
-    private static String sectionTitle(View page) {
-        return ((TextView) page.findViewById(R.id.section_title)).getText().toString();
     }
 
     private static String html(Activity activity) {

@@ -9,23 +9,23 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
 import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import gov.nih.aidsinfo.dao.Note;
+import gov.nih.aidsinfo.dao.Section1Name;
 import gov.nih.aidsinfo.dao.privacyPolicy;
 import gov.nih.aidsinfo.guidelines.Helpers.Constants;
 import gov.nih.aidsinfo.guidelines.activities.HomeActivity;
 import gov.nih.aidsinfo.guidelines.activities.LinkedInActivity;
 
 import java.nio.file.Path;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -81,12 +81,7 @@ public class SettingsTest {
         View settings = openSettings();
         TextView label = settings.findViewById(R.id.privacypolicy_btn);
         float size = label.getTextSize();
-        SeekBar bar = settings.findViewById(R.id.seekbar);
-        long t = SystemClock.uptimeMillis();
-        float y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth(), y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth(), y, 0));
+        AppUser.dragToTheEnd(settings.findViewById(R.id.seekbar));
 
         float step = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, Constants.default_fontsize_increment,
                 label.getResources().getDisplayMetrics());
@@ -97,6 +92,24 @@ public class SettingsTest {
         row.close();
         phone.back();
         assertEquals(homeTitleSize + step, ((TextView) phone.current().findViewById(R.id.toolbar_title)).getTextSize(), 0.01);
+
+        // Pages built anew keep the stored size; pages that stayed are not scaled again.
+        Section1Name section = GuidelineApp.getDaoSession().getSection1NameDao().queryBuilder().limit(1).unique();
+        GuidelineApp.getDaoSession().getNoteDao().insert(new Note(null, "Weigh", section.getSection_name(), section.getId(), 1, new Date(), new Date(), section.getGl_html_id(), 0));
+        phone.current().findViewById(R.id.notes).performClick();
+        phone.idle();
+        float labelSize = notesLabel().getTextSize();
+        AppUser.clickRow(phone, phone.current().findViewById(R.id.drawerlistview), "Weigh");
+        phone.back();
+        assertEquals(labelSize, notesLabel().getTextSize(), 0.01);
+        phone.back();
+        openSettings();
+        phone.back();
+        assertEquals(homeTitleSize + step, ((TextView) phone.current().findViewById(R.id.toolbar_title)).getTextSize(), 0.01);
+    }
+
+    private TextView notesLabel() {
+        return AppUser.withText(phone.current().getWindow().getDecorView(), "Filter by guideline");
     }
 
     @Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
 
 import gov.nih.aidsinfo.dao.privacyPolicy;
 import gov.nih.aidsinfo.guidelines.activities.HomeActivity;
@@ -47,6 +49,8 @@ public class StartTest {
         String home = phone.screenText();
         assertTrue(home, home.contains("Sample Guideline for the Care of Adults"));
         assertTrue(home, home.contains("Sample Guideline for the Care of Children"));
+        TextView title = phone.current().findViewById(R.id.toolbar_title);
+        assertEquals("VarelaRound-Regular.otf", shadowOf(title.getTypeface()).getFontDescription().getFamilyName());
         privacyPolicy policy = GuidelineApp.getDaoSession().getPrivacyPolicyDao().queryBuilder().unique();
         assertTrue(policy.getAccept_privacypolicy() && policy.getAllow_google_tracking());
         assertFalse(policy.getAllow_bugsnag_tracking());

@@ -107,7 +107,7 @@ public class BookmarkLeftMenuFragment extends NoteBookMarkLMParentFragment {
         filter_listview = (ListView) rootView.findViewById(R.id.filter_listview);
         filter_drowpdowarrow_parent = (LinearLayout) rootView.findViewById(R.id.filter_drowpdowarrow_parent);
         filter_drowpdowarrow = (ImageView) rootView.findViewById(R.id.filter_drowpdowarrow);
-        searchbar = (LinearLayout) rootView.findViewById(R.id.searchbar);
+        searchbar = (LinearLayout) listview1_header.findViewById(R.id.searchbar);
         searchbar.setVisibility(View.GONE);
 
         home_btn = (ImageButton) toolbar.findViewById(R.id.home);

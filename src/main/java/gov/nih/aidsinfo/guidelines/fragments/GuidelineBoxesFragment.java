@@ -84,12 +84,6 @@ public class GuidelineBoxesFragment extends Fragment{
 	private DaoSession daoSession ;
 	private SearchView.OnCloseListener searchOncloseListener;
 
-	/**
-	 * Stays true until the first onResume finishes, so the first onCreateView always applies the
-	 * font size change.
-	 */
-	boolean firstLaunch = true;
-
 	public static GuidelineBoxesFragment newInstance(){
 		return new GuidelineBoxesFragment();
 	}
@@ -345,10 +339,6 @@ public class GuidelineBoxesFragment extends Fragment{
 		};
 		opensettings_btn.setOnClickListener(clickListener);
 		clickListener = null;
-
-		// From here on, changePageFontSize only rescales when the settings were updated after the
-		// activity's lasttimeviewed.
-		firstLaunch = false;
 	}
 
 	@Override
@@ -366,12 +356,10 @@ public class GuidelineBoxesFragment extends Fragment{
 
 	public void changePageFontSize(){
 
-		// Each call scales the existing view sizes again, so it must run only once per settings
-		// change or fonts would keep growing.
-		if(firstLaunch || (((HomeActivity)getActivity()).lasttimeviewed.before(GuidelineApp.settings.getDate_updated()))){
-			float increment = Helper.getFontSizeIncrementForNewPage(GuidelineApp.settings.getFont_size(),Constants.default_fontsize_increment);
-			Helper.changeFontSize((ViewGroup)rootView, increment);
-		}
+		// Each call scales the existing view sizes again, so it runs once per view: onCreateView
+		// inflates the page anew at the normal size, and it gets the stored size here.
+		float increment = Helper.getFontSizeIncrementForNewPage(GuidelineApp.settings.getFont_size(),Constants.default_fontsize_increment);
+		Helper.changeFontSize((ViewGroup)rootView, increment);
 
 	}
 

@@ -159,14 +159,15 @@ public class NoteLeftMenuFragment extends NoteBookMarkLMParentFragment {
 
 
     private void changePageFontSize() { //only change if it first launch or they changed the font size
-        // The font is re-sized only on the first launch or when settings were updated after the
-        // activity was last viewed. Without this check, every call would apply the increment again
-        // on top of the last one.
+        // The activity's toolbar outlives this view, so it is re-sized only on the first launch or
+        // when settings were updated after the activity was last viewed; otherwise the increment
+        // would be applied again on top of the last one. The header and page are inflated anew in
+        // onCreateView, at the normal size, so they always get the stored size.
         if (firstLaunch || ((ViewNotesActivity) getActivity()).lasttimeviewed.before(GuidelineApp.settings.getDate_updated())) {
             Helper.changeFontSize(toolbar, Helper.getFontSizeIncrementForNewPage(GuidelineApp.settings.getFont_size(), Constants.default_fontsize_increment));
-            Helper.changeFontSize(listview1_header, Helper.getFontSizeIncrementForNewPage(GuidelineApp.settings.getFont_size(), Constants.default_fontsize_increment));
-            Helper.changeFontSize((ViewGroup) rootView, Helper.getFontSizeIncrementForNewPage(GuidelineApp.settings.getFont_size(), Constants.default_fontsize_increment));
         }
+        Helper.changeFontSize(listview1_header, Helper.getFontSizeIncrementForNewPage(GuidelineApp.settings.getFont_size(), Constants.default_fontsize_increment));
+        Helper.changeFontSize((ViewGroup) rootView, Helper.getFontSizeIncrementForNewPage(GuidelineApp.settings.getFont_size(), Constants.default_fontsize_increment));
     }
 
     @Override
