@@ -4,10 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -131,7 +133,7 @@ public class AppUser {
         phone.idle();
     }
 
-    /** The views of the page show, and no two of them overlap. */
+    /** The views of the page show, and no two of them overlap where they are drawn. */
     public static void assertApart(Phone phone, View page, int... views) {
         phone.waitAMoment();
         for (int i = 0; i < views.length; i++)
@@ -141,10 +143,20 @@ public class AppUser {
             }
     }
 
+    /** Where the view shows on the screen: its picture for an image, else its box. */
     private static Rect onScreen(View view) {
         assertTrue(view.isShown());
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        RectF shown = new RectF(0, 0, view.getWidth(), view.getHeight());
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            shown.set(((ImageView) view).getDrawable().getBounds());
+            ((ImageView) view).getImageMatrix().mapRect(shown);
+            shown.offset(view.getPaddingLeft(), view.getPaddingTop());
+        }
+        shown.offset(at[0], at[1]);
+        Rect rounded = new Rect();
+        shown.round(rounded);
+        return rounded;
     }
 }
