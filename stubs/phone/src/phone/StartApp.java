@@ -14,6 +14,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +23,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // -Dscreen=<Robolectric qualifiers> starts it on that screen: xlarge-land, say, for a tablet.
+        if (System.getProperty("screen") != null)
+            RuntimeEnvironment.setQualifiers(System.getProperty("screen"));
         Phone phone = new Phone(Paths.get("stubs/server/data"));
         new File("target/screens").mkdirs();
         Set<Activity> shown = new LinkedHashSet<>();

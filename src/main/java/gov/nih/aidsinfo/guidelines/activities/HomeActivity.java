@@ -40,7 +40,8 @@ public class HomeActivity extends AppCompatActivity {
     private int menuwidth;
 
     private boolean twoPanels = false;
-    private boolean menuIsOpened = true;
+    // The settings drawer starts closed, beside the boxes that fill the screen.
+    private boolean menuIsOpened = false;
     private boolean firstOpening = true;
     public boolean firstLaunch = true;
     public Date lasttimeviewed;

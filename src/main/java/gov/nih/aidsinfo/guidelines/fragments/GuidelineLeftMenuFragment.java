@@ -452,7 +452,7 @@ public class GuidelineLeftMenuFragment extends Fragment {
 
                 if (twoPannels) {
                     if (activity.isLeftMenuOpened())
-                        activity.onBackPressed();
+                        activity.closeLeftMenu();
                     else
                         activity.openLeftMenu();
                 } else {
