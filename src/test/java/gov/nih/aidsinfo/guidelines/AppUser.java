@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import gov.nih.aidsinfo.dao.Bookmark;
+import gov.nih.aidsinfo.dao.Note;
+import gov.nih.aidsinfo.dao.Section1Name;
 import gov.nih.aidsinfo.guidelines.activities.DetailInfoActivity;
 import gov.nih.aidsinfo.guidelines.activities.HomeActivity;
 
@@ -24,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Date;
 import java.util.stream.Stream;
 
 import phone.Phone;
@@ -158,5 +162,17 @@ public class AppUser {
         Rect rounded = new Rect();
         shown.round(rounded);
         return rounded;
+    }
+
+    /** A note on the level-1 section, stored as the note editor stores it. */
+    public static Note note(Section1Name section, String text, int brief, Date date) {
+        Note note = new Note(null, text, section.getSection_name(), section.getId(), 1, date, date, section.getGl_html_id(), brief);
+        GuidelineApp.getDaoSession().getNoteDao().insert(note);
+        return note;
+    }
+
+    /** A bookmark on the level-1 section, stored as the section page stores it. */
+    public static void bookmark(Section1Name section, int brief, Date date) {
+        GuidelineApp.getDaoSession().getBookmarkDao().insert(new Bookmark(null, section.getSection_name(), section.getId(), 1, date, section.getGl_html_id(), brief));
     }
 }

@@ -312,15 +312,11 @@ public class NotesBookmarksTest {
     }
 
     private void bookmark(String guideline, int brief, int daysAgo) {
-        Section1Name s = firstSection(guideline);
-        db.getBookmarkDao().insert(new Bookmark(null, s.getSection_name(), s.getId(), 1, daysAgo(daysAgo), s.getGl_html_id(), brief));
+        AppUser.bookmark(firstSection(guideline), brief, daysAgo(daysAgo));
     }
 
     private Note note(String guideline, String text, int brief, int daysAgo) {
-        Section1Name s = firstSection(guideline);
-        Note note = new Note(null, text, s.getSection_name(), s.getId(), 1, daysAgo(daysAgo), daysAgo(daysAgo), s.getGl_html_id(), brief);
-        db.getNoteDao().insert(note);
-        return note;
+        return AppUser.note(firstSection(guideline), text, brief, daysAgo(daysAgo));
     }
 
     private static Date daysAgo(int days) {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import gov.nih.aidsinfo.dao.Note;
 import gov.nih.aidsinfo.dao.Section1Name;
 import gov.nih.aidsinfo.dao.privacyPolicy;
 import gov.nih.aidsinfo.guidelines.Helpers.Constants;
@@ -95,7 +94,7 @@ public class SettingsTest {
 
         // Pages built anew keep the stored size; pages that stayed are not scaled again.
         Section1Name section = GuidelineApp.getDaoSession().getSection1NameDao().queryBuilder().limit(1).unique();
-        GuidelineApp.getDaoSession().getNoteDao().insert(new Note(null, "Weigh", section.getSection_name(), section.getId(), 1, new Date(), new Date(), section.getGl_html_id(), 0));
+        AppUser.note(section, "Weigh", 0, new Date());
         phone.current().findViewById(R.id.notes).performClick();
         phone.idle();
         float labelSize = notesLabel().getTextSize();

@@ -20,9 +20,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import gov.nih.aidsinfo.dao.Bookmark;
 import gov.nih.aidsinfo.dao.DaoSession;
-import gov.nih.aidsinfo.dao.Note;
 import gov.nih.aidsinfo.dao.Section1Name;
 import gov.nih.aidsinfo.dao.Section1NameDao;
 import gov.nih.aidsinfo.guidelines.Helpers.Constants;
@@ -123,7 +121,7 @@ public class TabletTest {
 
     @Test
     public void notesShowBesideTheListWhereTheyAreEditedMailedAndDeleted() {
-        db.getNoteDao().insert(new Note(null, "Repeat the viral load", introduction.getSection_name(), introduction.getId(), 1, new Date(), new Date(), introduction.getGl_html_id(), 0));
+        AppUser.note(introduction, "Repeat the viral load", 0, new Date());
         phone.current().findViewById(R.id.notes).performClick();
         ViewNotesActivity notes = phone.waitFor(ViewNotesActivity.class);
         DrawerLayout drawer = notes.findViewById(R.id.drawer_layout);
@@ -169,7 +167,7 @@ public class TabletTest {
 
     @Test
     public void bookmarksStayListedBesideTheirPageAndOpenTheirSection() {
-        db.getBookmarkDao().insert(new Bookmark(null, introduction.getSection_name(), introduction.getId(), 1, new Date(), introduction.getGl_html_id(), 0));
+        AppUser.bookmark(introduction, 0, new Date());
         phone.current().findViewById(R.id.bookmarks).performClick();
         ViewBookmarksActivity bookmarks = phone.waitFor(ViewBookmarksActivity.class);
         DrawerLayout drawer = bookmarks.findViewById(R.id.drawer_layout);
