@@ -26,6 +26,11 @@ public class FTS_DaoMaster extends SQLiteOpenHelper{
     protected SQLiteDatabase db;
     protected Cursor cursor;
     protected ContentValues values;
+    /**
+     * The database being upgraded: while onUpgrade runs, the DAO operations use it instead of
+     * opening the helper again.
+     */
+    private SQLiteDatabase upgradingDb;
     private static final String DATABASE_NAME = "ftsdb";
     private static final int DATABASE_VERSION = 1;
     public FTS_DaoMaster(Context context){
@@ -43,19 +48,23 @@ public class FTS_DaoMaster extends SQLiteOpenHelper{
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        createTable();
+        upgradingDb = db;
         dropTable();
+        createTable();
+        upgradingDb = null;
     }
 
     protected void openDB(){
         // Each call stores a handle in the shared field, so one DAO instance should not run
         // operations from several threads at once.
-        db = this.getWritableDatabase();
+        db = upgradingDb != null ? upgradingDb : this.getWritableDatabase();
     }
 
     protected void closeDB(){
-        // Nulling the field makes any use after close fail fast.
-        db.close();
+        // Nulling the field makes any use after close fail fast. The database being upgraded
+        // stays open for the helper that is upgrading it.
+        if (db != upgradingDb)
+            db.close();
         db = null;
     }
 

@@ -49,7 +49,7 @@ public class FTS_SectionDao extends FTS_DaoMaster {
         values.put(SECTION_NAME_ID, section.getSection_name_id());
         values.put(PARENT_SECTION_ID,section.getParent_section_id());
         values.put(LEVEL,section.getLevel());
-        // Only insert strips HTML from the json text. Update stores it unchanged.
+        // The json text is indexed without its HTML, here and in update.
         values.put(JSON,Helper.stripHTML(section.getJson()));
         // Returns the new rowid, or -1 if the insert fails.
         long id = db.insert(TABLENAME, null, values);
@@ -65,12 +65,13 @@ public class FTS_SectionDao extends FTS_DaoMaster {
 
         cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(id) });
         // SELECT * on an FTS table returns the declared columns but not the rowid. Index 0 is
-        // therefore glhtmlid, and the returned section keeps id 0.
+        // therefore glhtmlid, and the section gets the id it was looked up by.
         cursor.moveToFirst();
         // When no row matches, the method returns null.
         if(cursor.getCount() > 0){
             section = new FTS_Section(cursor.getLong(0),cursor.getString(1),cursor.getLong(2),
                     cursor.getLong(3),cursor.getInt(4),cursor.getString(5));
+            section.setId(id);
         }
         cursor.close();
         closeDB();
@@ -103,7 +104,7 @@ public class FTS_SectionDao extends FTS_DaoMaster {
         values.put(SECTION_NAME_ID, section.getSection_name_id());
         values.put(PARENT_SECTION_ID,section.getParent_section_id());
         values.put(LEVEL,section.getLevel());
-        values.put(JSON,section.getJson());
+        values.put(JSON,Helper.stripHTML(section.getJson()));
 
         String whereClause = ID+"= ?";
         String[] whereArgs = new String[] { String.valueOf(section.getId()) };

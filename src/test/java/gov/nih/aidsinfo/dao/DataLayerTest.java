@@ -74,4 +74,23 @@ public class DataLayerTest {
         cursor.close();
         helper.close();
     }
+
+    @Test
+    public void theSearchTableOutlivesAnUpgradeAndALoadedSectionUpdatesItsRow() {
+        Application app = RuntimeEnvironment.getApplication();
+        FTS_DBGenerator.createTables(app);
+        FTS_SectionDao fts = new FTS_SectionDao(app);
+        fts.onUpgrade(fts.getWritableDatabase(), 1, 2);
+        long rowid = fts.insert(new FTS_Section(1L, "Viral load", 3L, 2L, 3, "<p>Measure plasma RNA</p>"));
+
+        FTS_Section loaded = fts.loadById(rowid);
+        loaded.setJson("<p>Measure <b>serum</b> RNA</p>");
+        fts.update(loaded);
+        Cursor cursor = fts.getReadableDatabase().rawQuery(
+                "SELECT section_name FROM fts_section WHERE fts_section MATCH ?", new String[]{"serum"});
+        assertTrue(cursor.moveToFirst());
+        assertEquals("Viral load", cursor.getString(0));
+        cursor.close();
+        fts.close();
+    }
 }

@@ -40,7 +40,12 @@ public class AppUser {
 
     /** A phone running the app against the replacement server's shipped data, on the Home screen. */
     public static Phone atHome() throws Exception {
-        Phone phone = new Phone(Paths.get("stubs/server/data"));
+        return atHome(Paths.get("stubs/server/data"));
+    }
+
+    /** A phone running the app against the server data in the folder, on the Home screen. */
+    public static Phone atHome(Path data) throws Exception {
+        Phone phone = new Phone(data);
         phone.launch().findViewById(R.id.accept_btn).performClick();
         phone.waitFor(HomeActivity.class);
         return phone;

@@ -11,6 +11,7 @@ import static gov.nih.aidsinfo.guidelines.AppUser.withText;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -147,6 +148,36 @@ public class NotesBookmarksTest {
         deleteRow(phone, list, "Dosing by weight");
         assertEquals(Arrays.asList("Introduction"), titles(list));
         assertEquals(ADULTS, db.getBookmarkDao().queryBuilder().unique().getGuideline().getDocument_title());
+    }
+
+    @Test
+    public void aTickStaysWithItsBookmarkOrNoteWhenTheListScrolls() {
+        for (int day = 1; day <= 20; day++) {
+            bookmark(ADULTS, 0, day);
+            note(ADULTS, "Note " + day, 0, day);
+        }
+        assertTickStaysWithItsRow(openList(R.id.bookmarks, ViewBookmarksActivity.class));
+        phone.current().finish();
+        phone.idle();
+        assertTickStaysWithItsRow(openList(R.id.notes, ViewNotesActivity.class));
+    }
+
+    /** Delete mode, the top row ticked: a screen further down no shown row is ticked, and back at the top that row is. */
+    private void assertTickStaysWithItsRow(ListView list) {
+        int top = list.getHeaderViewsCount();
+        list.getChildAt(top).performLongClick();
+        phone.idle();
+        list.getChildAt(top).findViewById(R.id.checkbox).performClick();
+        // A finger's scroll: the rows that leave the screen are reused for the rows that come in.
+        list.scrollListBy(list.getHeight());
+        phone.idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox tick = list.getChildAt(i).findViewById(R.id.checkbox);
+            assertTrue(tick == null || !tick.isChecked());
+        }
+        list.setSelection(0);
+        phone.idle();
+        assertTrue(((CheckBox) list.getChildAt(top).findViewById(R.id.checkbox)).isChecked());
     }
 
     // ---- the notes screen

@@ -1,6 +1,7 @@
 package gov.nih.aidsinfo.guidelines;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,11 +29,15 @@ import gov.nih.aidsinfo.guidelines.activities.DetailInfoActivity;
 import gov.nih.aidsinfo.guidelines.activities.GuidelineActivity;
 import gov.nih.aidsinfo.guidelines.activities.TablesOrRecomActivity;
 
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +51,8 @@ public class ReadingTest {
     private static final String ADULT = "Sample Guideline for the Care of Adults";
     private static final String POPUP = "The drug resistance section was revised.";
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private Phone phone;
 
     @After
@@ -134,6 +141,22 @@ public class ReadingTest {
     }
 
     @Test
+    public void theFirstSectionToReadAfterGroupingSectionsHasNoPrevious() throws Exception {
+        Path data = AppUser.serverDataIn(folder.getRoot().toPath());
+        // The brief guideline then starts with "Laboratory testing" and "Monitoring tests", which group "Viral load".
+        AppUser.edit(data, "guidelines/1-adult-care.json", "\"briefGl\": 1, \"htmlDoc\": \"<h2>Introduction", "\"briefGl\": 0, \"htmlDoc\": \"<h2>Introduction");
+        phone = atHome(data);
+        tap(box(0).findViewById(R.id.box_table_tab));
+        GuidelineActivity guideline = phone.waitFor(GuidelineActivity.class);
+        pick(guideline.findViewById(R.id.drawerlistview), "Laboratory testing");
+        pick(guideline.findViewById(R.id.listview2), "Monitoring tests");
+        pick(guideline.findViewById(R.id.listview3), "Viral load");
+        View brief = page(phone.waitFor(DetailInfoActivity.class), 1);
+        assertEquals("VIRAL LOAD", sectionTitle(brief));
+        assertFalse(brief.findViewById(R.id.previous).isShown());
+    }
+
+    @Test
     public void aLinkInASectionOpensTheLinkedSection() throws Exception {
         phone = atHome();
         tap(box(0).findViewById(R.id.boxtitle));
@@ -143,6 +166,9 @@ public class ReadingTest {
         assertTrue(link.find());
 
         WebView web = full.findViewById(R.id.guidedetail_webview);
+        // A link to a section that no guideline has leaves the page as it is.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://guideline/2/section/9.9"));
+        assertEquals("INTRODUCTION", sectionTitle(full));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
         phone.idle();
         assertEquals("VIRAL LOAD", sectionTitle(full));
@@ -197,6 +223,8 @@ public class ReadingTest {
         ListView results = guideline.findViewById(R.id.searchResultsListview);
         assertTrue(results.isShown());
         assertEquals("Viral load\n", titles(results));
+        TextView snippet = results.getChildAt(results.getHeaderViewsCount()).findViewById(R.id.result_snippet);
+        assertTrue(snippet.getText().toString(), snippet.getText().toString().contains("and record it"));
     }
 
     @Test
@@ -218,7 +246,11 @@ public class ReadingTest {
 
     /** Home, once the sections are readable: the last guideline's are still being written as Home shows. */
     private static Phone atHome() throws Exception {
-        Phone phone = AppUser.atHome();
+        return atHome(Paths.get("stubs/server/data"));
+    }
+
+    private static Phone atHome(Path data) throws Exception {
+        Phone phone = AppUser.atHome(data);
         phone.waitFor(() -> GuidelineApp.getDaoSession().getSection1NameDao().count() == 3);
         return phone;
     }

@@ -96,7 +96,9 @@ public class MyImageLoader {
 
 			@Override
 			public void onLoadingFailed(String uri, View view, FailReason reason) {
-				
+				if (progressBar != null) {
+					progressBar.setVisibility(View.GONE);
+				}
 			}
 
 			@Override

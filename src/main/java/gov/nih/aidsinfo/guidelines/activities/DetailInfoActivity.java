@@ -87,7 +87,7 @@ public class DetailInfoActivity extends AppCompatActivity {
                     @Override
                     public void onPageSelected(int position) {
                         // Without a brief version, force the full version tab
-                        if (!fromHtmlLink && !checkHasBrief(mSelectedSectionName)) {
+                        if (position == 0 && !fromHtmlLink && !checkHasBrief(mSelectedSectionName)) {
                             // Moves back to the full tab; the early return skips the adapter
                             // refresh for the rejected brief selection.
                             mViewPager.setCurrentItem(1);

@@ -251,10 +251,11 @@ public class GuidelineActivity extends AppCompatActivity {
             });
 
 
-            // firstActivtiyLaunch is never cleared here, so the menu is opened again on every
-            // resume in two-panel mode.
-            if(firstActivtiyLaunch)
+            // The menu opens by itself on the first resume only; later the user's choice stays.
+            if(firstActivtiyLaunch) {
                 openLeftMenu();
+                firstActivtiyLaunch = false;
+            }
         }
     }
 

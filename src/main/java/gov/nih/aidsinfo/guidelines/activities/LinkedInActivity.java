@@ -148,14 +148,14 @@ public class LinkedInActivity extends AppCompatActivity {
             // Build the share payload and post it to the share address; the screen closes once it is
             // sent, and a failed post hides the progress so the user can try again.
             try {
-                // Text and url are put into the JSON as they are; a quote in either makes parsing
-                // fail, and that JSONException is swallowed.
-                JSONObject post = new JSONObject("{\"comment\": \"" + text + "\"," +
+                // Text and url are quoted as JSON strings, so quotes and backslashes in them stay
+                // part of the text.
+                JSONObject post = new JSONObject("{\"comment\": " + JSONObject.quote(text) + "," +
                         "\"visibility\": { \"code\": \"anyone\" }," +
                         "\"content\": { " +
                         "\"title\": \"HIV Guidelines\"," +
                         "\"description\": \"HIV Guidelines\"," +
-                        "\"submitted-url\": \"" + linkurl + "\"," +
+                        "\"submitted-url\": " + JSONObject.quote(linkurl) + "," +
                         "\"submitted-image-url\": \"" + this.getString(R.string.app_icon_url) + "\"" +
                         "}}");
                 GuidelineApp.getRequestQueue().add(new JsonObjectRequest(Request.Method.POST, Constants.LINKEDIN_SHARE_URL, post,

@@ -201,6 +201,9 @@ public class TablesOrRecomActivity extends AppCompatActivity {
                         Section2Name section2Name = (Section2Name) daoSession.getSection2NameDao().queryBuilder().where(Section2NameDao.Properties.Gl_html_id.eq(guidelineid), Section2NameDao.Properties.Section_id.eq(sectionid)).unique();
                         if (section2Name == null) {
                             Section3Name section3Name = (Section3Name) daoSession.getSection3NameDao().queryBuilder().where(Section3NameDao.Properties.Gl_html_id.eq(guidelineid), Section3NameDao.Properties.Section_id.eq(sectionid)).unique();
+                            // A section found at no level opens nothing.
+                            if (section3Name == null)
+                                return true;
                             currentsectionname_id = section3Name.getId();
                             currentsection_level = 3;
                             sectionname = section3Name.getSection_name();
@@ -274,14 +277,17 @@ public class TablesOrRecomActivity extends AppCompatActivity {
         String docHtml = "";
         SectionJson sectionJson = null;
 
+        sections:
         while( nextIsAvailable()){
             Section section = sectionsList.get(currentIndex);
             currentsection_level = section.getLevel();
 
             // Sections with subsections add no content themselves; the loop moves on to the next
-            // entry, which is their first child.
+            // entry, which is their first child, and ends when the list does.
             while(section.getHas_subsection()){
                 increaseCurrentIndex();
+                if (!nextIsAvailable())
+                    break sections;
                 section = sectionsList.get(currentIndex);
             }
 
@@ -299,7 +305,7 @@ public class TablesOrRecomActivity extends AppCompatActivity {
 
                 sectionJson = new SectionJson(json.getId(),json.getSection_name_id(), section.getSection_name(), json.getJson(),  1, json.getGl_html_id(),json.getDate_reviewed_updated());
                 sectionJson.setHas_tables(json.getHas_tables());
-                sectionJson.setHas_tables(json.getHas_recommendations());
+                sectionJson.setHas_recommendations(json.getHas_recommendations());
             } else if (section.getLevel() == 2) {
 
                 if(tableOrRecomm == TABLES) {
@@ -311,7 +317,7 @@ public class TablesOrRecomActivity extends AppCompatActivity {
                 sectionJson = new SectionJson(json.getId(),json.getSection_name_id(), section.getSection_name(), json.getJson(),  2, json.getGl_html_id(),json.getDate_reviewed_updated());
 
                 sectionJson.setHas_tables(json.getHas_tables());
-                sectionJson.setHas_tables(json.getHas_recommendations());
+                sectionJson.setHas_recommendations(json.getHas_recommendations());
             }else if (section.getLevel() == 3) {
 
                 if(tableOrRecomm == TABLES) {
@@ -325,7 +331,7 @@ public class TablesOrRecomActivity extends AppCompatActivity {
                 sectionJson = new SectionJson(json.getId(),json.getSection_name_id(), section.getSection_name(), json.getJson(), 3, json.getGl_html_id(),json.getDate_reviewed_updated());
                 sectionJson.setHas_tables(json.getHas_tables());
 
-                sectionJson.setHas_tables(json.getHas_recommendations());
+                sectionJson.setHas_recommendations(json.getHas_recommendations());
 
             }
             // check if a given sections has tables then display them

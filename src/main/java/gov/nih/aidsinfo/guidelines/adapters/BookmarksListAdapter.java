@@ -130,7 +130,9 @@ public class BookmarksListAdapter extends BaseAdapter {
 
 				bookmark = null;
 
-				// show the selection checkbox only while in delete mode
+				// show the selection checkbox only while in delete mode, ticked for a selected
+				// bookmark
+				holder.checkBox.setChecked(selectedBookmarks.contains(data.get(position)));
 				if (inDeleteMode)
 					holder.checkBox.setVisibility(View.VISIBLE);
 				else

@@ -115,8 +115,8 @@ public class NotesListAdapter extends BaseAdapter {
 
                 note = null;
 
-                // Only the checkbox visibility is set here; its checked state is not reset from
-                // selectedNotes.
+                // The checkbox shows in delete mode, ticked for a note in selectedNotes.
+                holder.checkBox.setChecked(selectedNotes.contains(data.get(position)));
                 if (inDeleteMode){
                     holder.checkBox.setVisibility(View.VISIBLE);
                 } else {

@@ -105,9 +105,10 @@ public class Section {
     }
 
     /**
-     * Returns its argument and leaves the stored has_brief unchanged.
+     * Stores has_brief and returns it.
      */
     public Integer setHas_brief(Integer has_brief) {
+        this.has_brief = has_brief;
         return has_brief;
     }
 }

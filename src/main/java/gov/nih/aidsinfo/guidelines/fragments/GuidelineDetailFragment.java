@@ -441,13 +441,9 @@ public class GuidelineDetailFragment extends Fragment {
                         section_id = "502";
                     }
 
-                    // glHtmlId is changed before the section is found, so it holds the new
-                    // guideline even if a lookup below throws.
-                    glHtmlId = Long.parseLong(glHtmlId_String);
-
                     // Levels are tried in order 1, 2, 3, and the first match wins. If no level
-                    // matches, section3 is null and the call on it throws NullPointerException. A
-                    // query that finds more than one row makes unique() throw.
+                    // matches, the link opens nothing and this page stays as it is. A query that
+                    // finds more than one row makes unique() throw.
                     Section1Name section1 = daoSession.getSection1NameDao().queryBuilder()
                             .where(Section1NameDao.Properties.Gl_html_id.eq(glHtmlId_String)
                                     , Section1NameDao.Properties.Section_id.eq(section_id)
@@ -464,6 +460,8 @@ public class GuidelineDetailFragment extends Fragment {
                                     .where(Section3NameDao.Properties.Gl_html_id.eq(glHtmlId_String)
                                             , Section3NameDao.Properties.Section_id.eq(section_id)
                                     ).unique();
+                            if (section3 == null)
+                                return true;
                             currentsectionname_id = section3.getId();
                             currentsection_level = 3;
                             sectionname = section3.getSection_name();
@@ -477,6 +475,8 @@ public class GuidelineDetailFragment extends Fragment {
                         currentsection_level = 1;
                         sectionname = section1.getSection_name();
                     }
+                    // glHtmlId changes only once the linked section is found.
+                    glHtmlId = Long.parseLong(glHtmlId_String);
 
                     // In the full guideline every linked section is shown here. In the brief
                     // guideline a section that is not in the brief list is handed to the activity
@@ -876,9 +876,13 @@ public class GuidelineDetailFragment extends Fragment {
     }
 
     private void checkIfPreviousOrNextIsAvailable() {
-        // The buttons are hidden at the list ends, so the wrap in increaseCurrentIndex and
-        // decreaseCurrentIndex is not reached by a button click.
-        if (currentIndex - 1 < 0) {
+        // The buttons are hidden at the list ends, and previous also when only grouping sections
+        // come before, so the wrap in increaseCurrentIndex and decreaseCurrentIndex is not
+        // reached by a button click.
+        int firstReadable = 0;
+        while (firstReadable < sectionsList.size() - 1 && sectionsList.get(firstReadable).getHas_subsection())
+            firstReadable++;
+        if (currentIndex - 1 < firstReadable) {
             previous_btn.setVisibility(View.GONE);
         } else {
             previous_btn.setVisibility(View.VISIBLE);

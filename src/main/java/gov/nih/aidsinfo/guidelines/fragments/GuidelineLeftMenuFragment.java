@@ -498,7 +498,7 @@ public class GuidelineLeftMenuFragment extends Fragment {
                                 sublevel++;
                             }
                         } else
-                            activity.onItemSelected(1, parentid, sectionname, false, 0);
+                            activity.onItemSelected(1, parentid, sectionname, false, GuidelineLeftMenuFragment.this.has_brief);
                     }
                 }
             };
@@ -767,6 +767,7 @@ public class GuidelineLeftMenuFragment extends Fragment {
      * Search through the guideline section using Full Text Search Feature
      */
     private void search() {
+        Cursor cursor = null;
         try {
             searchmode = true;
             didyoumean_txv.setVisibility(View.GONE);
@@ -792,7 +793,7 @@ public class GuidelineLeftMenuFragment extends Fragment {
             // the match expression is bound as a parameter
             String sql = "SELECT docid,section_name,snippet(fts_section,'<b>','</b>', '<b>...</b>'), offsets(fts_section) FROM fts_section WHERE glhtmlid = " + glHtmlId + " AND fts_section MATCH ?";
 
-            Cursor cursor = fts_sectionDao.getReadableDatabase().rawQuery(sql, new String[]{query});
+            cursor = fts_sectionDao.getReadableDatabase().rawQuery(sql, new String[]{query});
             int rowCount = cursor.getCount();
 
             // This array is sized by the row count but is not read afterwards.
@@ -841,9 +842,8 @@ public class GuidelineLeftMenuFragment extends Fragment {
                     refactored_snippet = refactored_snippet.replace("lvl_nodeTypeID", "");
                     refactored_snippet = refactored_snippet.replace("lvl", "");
                     refactored_snippet = refactored_snippet.replace("review_UpdDate", "");
-                    // This removes every "ord" substring, including the letters inside ordinary
-                    // words in the snippet text.
-                    refactored_snippet = refactored_snippet.replace("ord", "");
+                    // Only the quoted "ord" field name goes; the letters inside ordinary words stay.
+                    refactored_snippet = refactored_snippet.replace("\"ord\"", "\"\"");
                     refactored_snippet = refactored_snippet.replace(",\"\":", "");
                     refactored_snippet = refactored_snippet.replace("\"\":", "");
                     refactored_snippet = refactored_snippet.replace("\",\"", "");
@@ -859,6 +859,12 @@ public class GuidelineLeftMenuFragment extends Fragment {
             refreshCurrentMode();
         } catch (Exception ex) {
             System.out.println("Error " + ex.getMessage());
+            // A failed search closes its cursor and shows no results rather than the last ones.
+            if (cursor != null)
+                cursor.close();
+            searchResults.clear();
+            searchresults_statistics.setText(Html.fromHtml("0 results for <font color=#26ade4><b><i>" + querytext + "</i></b></font> in " + guideline.getDocument_title()));
+            searchResultListAdapter.notifyDataSetChanged();
         }
     }
 

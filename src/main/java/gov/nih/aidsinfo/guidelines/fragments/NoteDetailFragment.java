@@ -324,7 +324,7 @@ public class NoteDetailFragment extends Fragment
 								mode = CLICK;		      				
 								break;
 							case MotionEvent.ACTION_MOVE:
-								mode = CLICK;
+								mode = DRAG;
 								break;
 						}
 						

@@ -142,9 +142,13 @@ public class SettingsFragment extends Fragment implements BitlyCallback{
 	    mUiHelper.onCreate(savedInstanceState);
         share_app_text = getString(R.string.share_app_text);
         // Starts shortening the app link early so share_app_appurl is ready before a share-the-app
-        // button is tapped; sharing_guideline is false here, so onSuccess stores the result
-        // instead of opening a popup.
-        shortentURL( getString(R.string.share_app_appurl));
+        // button is tapped; its own callback stores the result, whatever reply comes first.
+        new BitlyUtility(getString(R.string.share_app_appurl), new BitlyCallback() {
+            @Override
+            public void onSuccess(String url) {
+                share_app_appurl = url;
+            }
+        }).getBitlyURL();
         share_guideline_text = getString(R.string.share_guideline_text);
 		settingsDao = GuidelineApp.getDaoSession().getSettingsDao();
 		// Settings live in row 1; initFontSizeBar and changePageFontSize read its font size, and
@@ -806,9 +810,9 @@ public class SettingsFragment extends Fragment implements BitlyCallback{
 
 	@Override
 	public void onSuccess(String shorturl) {
-		// Example: from the early request in onCreate the flag is false and the short link becomes
-		// share_app_appurl; after a Share Guideline tap it is true and the share popup opens with
-		// the short link.
+		// The early app-link request in onCreate has its own callback. After a Share Guideline tap
+		// the flag is true and the share popup opens with the short link; with the flag cleared
+		// the link is kept as share_app_appurl.
 		if (sharing_guideline)
 			showShareGuidelinePopup(shorturl);
 		else

@@ -597,8 +597,8 @@ public class GuidelineDataSyncObject {
     }
 
     /**
-     * Saves a level-3 leaf. A brief flag is carried up only to the level-2 parent here, not to
-     * level 1.
+     * Saves a level-3 leaf. A brief flag is carried up to the level-2 parent and to that parent's
+     * level-1 parent.
      */
     private void saveSection3NameAndJson(JsonObject data, long gl_html_id, long previousSectionid, int currentLevel) {
 
@@ -658,6 +658,10 @@ public class GuidelineDataSyncObject {
                     section2Name.setDate_synced(section2Name.getDate_updated());
                 daoSession.getSection2NameDao().update(section2Name);
 
+                for (Section1Name section1NametList : daoSession.getSection1NameDao().queryBuilder().where(Section1NameDao.Properties.Id.eq(parentSectionIdfrom2)).list()) {
+                    section1NametList.setHas_brief(1);
+                    daoSession.getSection1NameDao().update(section1NametList);
+                }
             }
 
         }
@@ -738,10 +742,10 @@ public class GuidelineDataSyncObject {
         // than three segments throws ArrayIndexOutOfBoundsException, which the save's catch
         // swallows.
         if (url.contains("aidsinfo.nih.gov/guidelines/html") || url.contains("/guidelines/html")) {
-            String urlConverted = url.replace("<a href=\\\"https://clinicalinfo.hiv.gov/en/guidelines", "");
-            urlConverted = url.replace("<a href=\\\"https://clinicalinfo.hiv.gov/en/guidelines", "");
-            urlConverted = urlConverted.replace("<a href=\\\"https://clinicalinfo.hiv.gov/en/guidelines", "");
-            urlConverted = urlConverted.replace("<a href=\\\"https://clinicalinfo.hiv.gov/en/guidelines", "");
+            String urlConverted = url.replace("<a href=\\\"https://clinicalinfo.hiv.gov/en/guidelines/html/", "");
+            urlConverted = urlConverted.replace("<a href=\\\"http://clinicalinfo.hiv.gov/en/guidelines/html/", "");
+            urlConverted = urlConverted.replace("<a href=\\\"https://aidsinfo.nih.gov/guidelines/html/", "");
+            urlConverted = urlConverted.replace("<a href=\\\"http://aidsinfo.nih.gov/guidelines/html/", "");
             urlConverted = urlConverted.replace("<a href=\\\"/guidelines/html/", "");
             String[] splitUrl = urlConverted.split("/");
             String splitUrldata = splitUrl[0];

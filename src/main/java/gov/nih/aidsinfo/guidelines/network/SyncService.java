@@ -18,6 +18,8 @@ import com.bugsnag.android.Bugsnag;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
 import de.greenrobot.dao.async.AsyncSession;
 
 import gov.nih.aidsinfo.dao.DaoSession;
@@ -167,8 +169,18 @@ public class SyncService extends Service implements ApiListener {
             } else if (fObject.has("glLeftMenu")) {
                 Log.i("GL inside leftmenu:", "about to get left menu data: 5");
                 // Left-menu data is written on an async session, so the try/catch below does not
-                // see failures inside this runnable.
+                // see failures inside this runnable; its listener reports them the same way.
                 AsyncSession asyncSession = new AsyncSession(daoSession);
+                asyncSession.setListener(new AsyncOperationListener() {
+                    @Override
+                    public void onAsyncOperationCompleted(AsyncOperation operation) {
+                        if (operation.isFailed()) {
+                            Bugsnag.notify(operation.getThrowable());
+                            if (dbInitialLoadCompletionListener != null)
+                                dbInitialLoadCompletionListener.send(0, null);
+                        }
+                    }
+                });
                 asyncSession.runInTx(new Runnable() {
                     @Override
                     public void run() {
@@ -190,9 +202,9 @@ public class SyncService extends Service implements ApiListener {
                         guideline.setDate_updated(new Date());
                         daoSession.getGuidelineDao().update(guideline);
 
-                        JsonObject glPopUpMsg = fObject.getAsJsonArray("PopUpMsg").get(0).getAsJsonObject();
-                        if(glPopUpMsg != null)
-                            guidelineDataSyncObject.saveGuidelinePopUpMsg(glPopUpMsg, gl_html_id);
+                        JsonArray glPopUpMsgs = fObject.getAsJsonArray("PopUpMsg");
+                        if(glPopUpMsgs != null && glPopUpMsgs.size() > 0)
+                            guidelineDataSyncObject.saveGuidelinePopUpMsg(glPopUpMsgs.get(0).getAsJsonObject(), gl_html_id);
 
                         GuidelineApp.storedGuilineIds.add(gl_html_id);
 

@@ -126,6 +126,24 @@ public class SyncServiceTest {
     }
 
     @Test
+    public void oldHostLinksDeepBriefSectionsAndAnEmptyPopupListAreStored() throws Exception {
+        String adult = "guidelines/1-adult-care.json";
+        AppUser.edit(data, adult, "href=\\\"/guidelines/html/", "href=\\\"https://aidsinfo.nih.gov/guidelines/html/");
+        // Only the level-3 leaf "Viral load" has a brief view; its level-2 and level-1 parents have none.
+        AppUser.edit(data, adult, "\"briefGl\": 1, \"htmlDoc\": \"<p>Tests", "\"briefGl\": 0, \"htmlDoc\": \"<p>Tests");
+        AppUser.edit(data, "guidelines/2-child-care.json", "\"PopUpMsg\": [{\"msgTitle\": \"\", \"msgText\": \"\", \"isVisible\": 0}]", "\"PopUpMsg\": []");
+        startService();
+        DaoSession session = GuidelineApp.getDaoSession();
+        phone.waitFor(() -> progress.contains(2));
+
+        session.clear();
+        assertTrue(session.getSection1JsonDao().queryBuilder().where(Section1JsonDao.Properties.Gl_html_id.eq(1L))
+                .unique().getJson().contains("href=\\\"app://guideline/1/section/2.1.1\\\""));
+        assertEquals(Integer.valueOf(1), session.getSection1NameDao().queryBuilder().where(Section1NameDao.Properties.Gl_html_id.eq(1L),
+                Section1NameDao.Properties.Section_id.eq("2")).unique().getHas_brief());
+    }
+
+    @Test
     public void aGuidelineWhoseUpdatedDateMovesOnIsFetchedAgain() throws Exception {
         startService();
         DaoSession session = GuidelineApp.getDaoSession();
