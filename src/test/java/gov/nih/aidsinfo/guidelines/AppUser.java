@@ -43,11 +43,15 @@ public class AppUser {
         return atHome(Paths.get("stubs/server/data"));
     }
 
-    /** A phone running the app against the server data in the folder, on the Home screen. */
+    /**
+     * A phone running the app against the server data in the folder, on the Home screen once the
+     * guidelines' sections are stored: the sync still writes the last guideline's as Home shows.
+     */
     public static Phone atHome(Path data) throws Exception {
         Phone phone = new Phone(data);
         phone.launch().findViewById(R.id.accept_btn).performClick();
         phone.waitFor(HomeActivity.class);
+        phone.waitFor(() -> GuidelineApp.getDaoSession().getSection1NameDao().count() == 3);
         return phone;
     }
 

@@ -6,11 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static gov.nih.aidsinfo.guidelines.AppUser.clickRow;
 import static gov.nih.aidsinfo.guidelines.AppUser.deleteRow;
+import static gov.nih.aidsinfo.guidelines.AppUser.page;
+import static gov.nih.aidsinfo.guidelines.AppUser.sectionTitle;
 import static gov.nih.aidsinfo.guidelines.AppUser.withText;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import gov.nih.aidsinfo.dao.Bookmark;
@@ -31,7 +31,6 @@ import gov.nih.aidsinfo.guidelines.activities.DetailInfoActivity;
 import gov.nih.aidsinfo.guidelines.activities.GuidelineActivity;
 import gov.nih.aidsinfo.guidelines.activities.ViewBookmarksActivity;
 import gov.nih.aidsinfo.guidelines.activities.ViewNotesActivity;
-import gov.nih.aidsinfo.guidelines.fragments.GuidelineDetailFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,8 +60,6 @@ public class NotesBookmarksTest {
     public void start() throws Exception {
         phone = AppUser.atHome();
         db = GuidelineApp.getDaoSession();
-        // The guidelines' sections are stored by the sync still running when Home shows.
-        phone.waitFor(() -> db.getSection1NameDao().count() == 3);
     }
 
     @After
@@ -293,17 +290,13 @@ public class NotesBookmarksTest {
 
     private View shownPage() {
         DetailInfoActivity detail = phone.waitFor(DetailInfoActivity.class);
-        int page = ((ViewPager) detail.findViewById(R.id.view_pager)).getCurrentItem();
-        for (Fragment f : detail.getSupportFragmentManager().getFragments())
-            if (f instanceof GuidelineDetailFragment && f.getArguments().getInt("has_brief") == 1 - page)
-                return f.getView();
-        throw new AssertionError("no page " + page);
+        return page(detail, 1 - ((ViewPager) detail.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     private void assertShowsBriefIntroduction() {
         View page = shownPage();
         assertEquals(0, ((ViewPager) phone.current().findViewById(R.id.view_pager)).getCurrentItem());
-        assertEquals("INTRODUCTION", ((TextView) page.findViewById(R.id.section_title)).getText().toString());
+        assertEquals("INTRODUCTION", sectionTitle(page));
     }
 
     /** Home's notes or bookmarks button; the screen's list. */

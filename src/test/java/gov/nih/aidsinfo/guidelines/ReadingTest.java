@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static gov.nih.aidsinfo.guidelines.AppUser.atHome;
+import static gov.nih.aidsinfo.guidelines.AppUser.clickRow;
 import static gov.nih.aidsinfo.guidelines.AppUser.page;
 import static gov.nih.aidsinfo.guidelines.AppUser.sectionTitle;
 
@@ -30,7 +32,6 @@ import gov.nih.aidsinfo.guidelines.activities.GuidelineActivity;
 import gov.nih.aidsinfo.guidelines.activities.TablesOrRecomActivity;
 
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -91,10 +92,10 @@ public class ReadingTest {
         ListView level1 = guideline.findViewById(R.id.drawerlistview);
         ListView level2 = guideline.findViewById(R.id.listview2);
         ListView level3 = guideline.findViewById(R.id.listview3);
-        pick(level1, "Laboratory testing");
+        clickRow(phone, level1, "Laboratory testing");
         assertTrue(level2.isShown() && !level1.isShown());
         assertTrue(text(level2), text(level2).contains("Monitoring tests\nDrug resistance\n"));
-        pick(level2, "Monitoring tests");
+        clickRow(phone, level2, "Monitoring tests");
         assertTrue(level3.isShown() && !level2.isShown());
 
         phone.back();
@@ -102,11 +103,11 @@ public class ReadingTest {
         assertEquals(guideline, phone.back());
         assertTrue(level1.isShown() && !level2.isShown());
 
-        pick(level1, "Laboratory testing");
+        clickRow(phone, level1, "Laboratory testing");
         assertTrue(level2.isShown() && !level1.isShown());
-        pick(level2, "Monitoring tests");
+        clickRow(phone, level2, "Monitoring tests");
         assertTrue(level3.isShown() && !level2.isShown());
-        pick(level3, "Viral load");
+        clickRow(phone, level3, "Viral load");
         DetailInfoActivity detail = phone.waitFor(DetailInfoActivity.class);
         assertEquals("VIRAL LOAD", sectionTitle(page(detail, 0)));
     }
@@ -115,7 +116,7 @@ public class ReadingTest {
     public void aSectionShowsInBriefAndFullAndStepsToTheNextAndPreviousSection() throws Exception {
         phone = atHome();
         tap(box(0).findViewById(R.id.box_table_tab));
-        pick(phone.waitFor(GuidelineActivity.class).findViewById(R.id.drawerlistview), "Introduction");
+        clickRow(phone, phone.waitFor(GuidelineActivity.class).findViewById(R.id.drawerlistview), "Introduction");
         DetailInfoActivity detail = phone.waitFor(DetailInfoActivity.class);
         TabLayout tabs = detail.findViewById(R.id.tab_layout);
         assertEquals(0, tabs.getSelectedTabPosition());
@@ -148,9 +149,9 @@ public class ReadingTest {
         phone = atHome(data);
         tap(box(0).findViewById(R.id.box_table_tab));
         GuidelineActivity guideline = phone.waitFor(GuidelineActivity.class);
-        pick(guideline.findViewById(R.id.drawerlistview), "Laboratory testing");
-        pick(guideline.findViewById(R.id.listview2), "Monitoring tests");
-        pick(guideline.findViewById(R.id.listview3), "Viral load");
+        clickRow(phone, guideline.findViewById(R.id.drawerlistview), "Laboratory testing");
+        clickRow(phone, guideline.findViewById(R.id.listview2), "Monitoring tests");
+        clickRow(phone, guideline.findViewById(R.id.listview3), "Viral load");
         View brief = page(phone.waitFor(DetailInfoActivity.class), 1);
         assertEquals("VIRAL LOAD", sectionTitle(brief));
         assertFalse(brief.findViewById(R.id.previous).isShown());
@@ -160,7 +161,7 @@ public class ReadingTest {
     public void aLinkInASectionOpensTheLinkedSection() throws Exception {
         phone = atHome();
         tap(box(0).findViewById(R.id.boxtitle));
-        pick(phone.waitFor(GuidelineActivity.class).findViewById(R.id.drawerlistview), "Introduction");
+        clickRow(phone, phone.waitFor(GuidelineActivity.class).findViewById(R.id.drawerlistview), "Introduction");
         View full = page(phone.waitFor(DetailInfoActivity.class), 0);
         Matcher link = Pattern.compile("href=\"(app://[^\"]+)\"").matcher(html(full));
         assertTrue(link.find());
@@ -200,7 +201,7 @@ public class ReadingTest {
 
         tap(suggestion);
         assertEquals("Viral load\n", titles(results));
-        pick(results, "Viral load");
+        clickRow(phone, results, "Viral load");
         assertEquals("VIRAL LOAD", sectionTitle(page(phone.waitFor(DetailInfoActivity.class), 0)));
     }
 
@@ -244,17 +245,6 @@ public class ReadingTest {
         assertTrue(html(recommendations).contains("Recommendation:") && !html(recommendations).contains("<table>"));
     }
 
-    /** Home, once the sections are readable: the last guideline's are still being written as Home shows. */
-    private static Phone atHome() throws Exception {
-        return atHome(Paths.get("stubs/server/data"));
-    }
-
-    private static Phone atHome(Path data) throws Exception {
-        Phone phone = AppUser.atHome(data);
-        phone.waitFor(() -> GuidelineApp.getDaoSession().getSection1NameDao().count() == 3);
-        return phone;
-    }
-
     /** A guideline box of the first row on Home. */
     private View box(int index) {
         ListView boxes = phone.current().findViewById(R.id.listview);
@@ -267,19 +257,6 @@ public class ReadingTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         phone.idle();
-    }
-
-    /** Taps the row of the list that starts with the title. */
-    private void pick(ListView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i)).startsWith(title + "\n")) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-                phone.idle();
-                return;
-            }
-        }
-        throw new AssertionError(title + " not in " + text(list));
     }
 
     /** The message of the popup shown, which the user then closes. */

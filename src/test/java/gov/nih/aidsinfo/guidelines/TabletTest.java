@@ -54,7 +54,6 @@ public class TabletTest {
     public void start() throws Exception {
         phone = AppUser.atHome();
         db = GuidelineApp.getDaoSession();
-        phone.waitFor(() -> db.getSection1NameDao().count() == 3);
         introduction = db.getSection1NameDao().queryBuilder().where(Section1NameDao.Properties.Section_name.eq("Introduction")).unique();
     }
 
