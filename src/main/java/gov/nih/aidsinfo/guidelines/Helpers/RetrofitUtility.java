@@ -32,8 +32,7 @@ public class RetrofitUtility {
         });
 
         RestAdapter adapter = builder.build();
-        // Unchecked cast; create returns an implementation of the interface that was passed in.
-        return (T) adapter.create(interfaces);
+        return adapter.create(interfaces);
     }
 
     public static void setmLogLevel (RestAdapter.LogLevel level) {

@@ -179,9 +179,9 @@ public class DetailInfoActivity extends AppCompatActivity {
         mSection_id = pSection_id;
         mSection_level = pSection_level;
         if (!checkHasBrief(mSelectedSectionName)) {
-            ((TabLayout.Tab) mTabLayout.getTabAt(0)).setText("Brief Version" + "(N/A)");
+            mTabLayout.getTabAt(0).setText("Brief Version" + "(N/A)");
         } else {
-            ((TabLayout.Tab) mTabLayout.getTabAt(0)).setText("Brief Version");
+            mTabLayout.getTabAt(0).setText("Brief Version");
         }
     }
 
@@ -194,7 +194,7 @@ public class DetailInfoActivity extends AppCompatActivity {
         mSelectedSectionName = pSelectedSectionName;
         mSection_id = pSection_id;
         mSection_level = pSection_level;
-        ((TabLayout.Tab) mTabLayout.getTabAt(0)).setText("Brief Version" + "(N/A)");
+        mTabLayout.getTabAt(0).setText("Brief Version" + "(N/A)");
         // With fromHtmlLink set, onPageSelected skips the brief check and then clears the flag.
         mViewPager.setCurrentItem(1);
     }
@@ -232,9 +232,9 @@ public class DetailInfoActivity extends AppCompatActivity {
     public void updateState() {
 
         if (!checkHasBrief(mSelectedSectionName)) {
-            ((TabLayout.Tab) mTabLayout.getTabAt(0)).setText("Brief Version" + "(N/A)");
+            mTabLayout.getTabAt(0).setText("Brief Version" + "(N/A)");
         } else {
-            ((TabLayout.Tab) mTabLayout.getTabAt(0)).setText("Brief Version");
+            mTabLayout.getTabAt(0).setText("Brief Version");
         }
     }
 }

@@ -96,7 +96,7 @@ public class SplashScreen extends AppCompatActivity {
     private void loadPrivacyFragment() {
 
             // At most one policy row is expected. Null means the user has never answered.
-            privacyPolicy dbPrivacypolicy =(privacyPolicy) privacy_PolicyDao.queryBuilder().unique();
+            privacyPolicy dbPrivacypolicy = privacy_PolicyDao.queryBuilder().unique();
 
 
         if(dbPrivacypolicy !=null){

@@ -196,11 +196,11 @@ public class TablesOrRecomActivity extends AppCompatActivity {
                     glHtmlId = Long.parseLong(guidelineid);
                     // The section id is looked up at level 1 first, then 2, then 3. The first
                     // match decides the level passed on.
-                    Section1Name section1Name = (Section1Name) daoSession.getSection1NameDao().queryBuilder().where(Section1NameDao.Properties.Gl_html_id.eq(guidelineid), Section1NameDao.Properties.Section_id.eq(sectionid)).unique();
+                    Section1Name section1Name = daoSession.getSection1NameDao().queryBuilder().where(Section1NameDao.Properties.Gl_html_id.eq(guidelineid), Section1NameDao.Properties.Section_id.eq(sectionid)).unique();
                     if (section1Name == null) {
-                        Section2Name section2Name = (Section2Name) daoSession.getSection2NameDao().queryBuilder().where(Section2NameDao.Properties.Gl_html_id.eq(guidelineid), Section2NameDao.Properties.Section_id.eq(sectionid)).unique();
+                        Section2Name section2Name = daoSession.getSection2NameDao().queryBuilder().where(Section2NameDao.Properties.Gl_html_id.eq(guidelineid), Section2NameDao.Properties.Section_id.eq(sectionid)).unique();
                         if (section2Name == null) {
-                            Section3Name section3Name = (Section3Name) daoSession.getSection3NameDao().queryBuilder().where(Section3NameDao.Properties.Gl_html_id.eq(guidelineid), Section3NameDao.Properties.Section_id.eq(sectionid)).unique();
+                            Section3Name section3Name = daoSession.getSection3NameDao().queryBuilder().where(Section3NameDao.Properties.Gl_html_id.eq(guidelineid), Section3NameDao.Properties.Section_id.eq(sectionid)).unique();
                             // A section found at no level opens nothing.
                             if (section3Name == null)
                                 return true;

@@ -249,7 +249,7 @@ public class ViewNotesActivity extends AppCompatActivity {
 	public void resizeDetailView(){
 		FrameLayout.LayoutParams detailparams=(FrameLayout.LayoutParams) detailfragment_container
 				.getChildAt(0).getLayoutParams();
-		detailparams.width = (int)(Helper.getScreenSize().x - menuwidth);		
+		detailparams.width = Helper.getScreenSize().x - menuwidth;		
 		detailfragment_container.getChildAt(0).setLayoutParams(detailparams);
 	}
 }

@@ -135,7 +135,7 @@ public class GuidelineBoxesFragment extends Fragment{
 		searchAutoComplete.setTextColor(Color.BLACK);
 		// Changing View properties
 		searchView.setQueryHint(getString(R.string.home_search_hint));
-		searchView_closeButton = (View) searchView.findViewById(R.id.search_close_btn);
+		searchView_closeButton = searchView.findViewById(R.id.search_close_btn);
 		searchView_closeButton.setLayoutParams(new LinearLayout.LayoutParams(70, LinearLayout.LayoutParams.MATCH_PARENT));
 		searchView_closeButton.setPadding(10, 10, 10, 10);
 

@@ -174,10 +174,10 @@ public class GuidelineLeftMenuFragment extends Fragment {
 
         searchView.setQueryHint("Search");
 
-        searchView_closeButton = (View) searchView.findViewById(R.id.search_close_btn);
+        searchView_closeButton = searchView.findViewById(R.id.search_close_btn);
         searchView_closeButton.setLayoutParams(new LinearLayout.LayoutParams(70, LinearLayout.LayoutParams.MATCH_PARENT));
         searchView_closeButton.setPadding(10, 10, 10, 10);
-        View searchPlateView = (View) searchView.findViewById(R.id.search_plate);
+        View searchPlateView = searchView.findViewById(R.id.search_plate);
         searchPlateView.setBackgroundColor(Color.WHITE);
 
         searchview_hint_overlay = (LinearLayout) rootView.findViewById(R.id.searchview_hint_overlay);
@@ -297,7 +297,7 @@ public class GuidelineLeftMenuFragment extends Fragment {
                     }
                 }
             } else {
-                Guideline gl = (Guideline) daoSession.getGuidelineDao().queryBuilder().where(GuidelineDao.Properties.Gl_html_id.eq(glHtmlId)).unique();
+                Guideline gl = daoSession.getGuidelineDao().queryBuilder().where(GuidelineDao.Properties.Gl_html_id.eq(glHtmlId)).unique();
                 Calendar cal = Calendar.getInstance();
                 cal.add(Calendar.DATE, -100000);
                 gl.setDate_updated(cal.getTime());
@@ -329,7 +329,7 @@ public class GuidelineLeftMenuFragment extends Fragment {
                     }
                 }
             } else {
-                Guideline gl = (Guideline) daoSession.getGuidelineDao().queryBuilder().where(GuidelineDao.Properties.Gl_html_id.eq(glHtmlId)).unique();
+                Guideline gl = daoSession.getGuidelineDao().queryBuilder().where(GuidelineDao.Properties.Gl_html_id.eq(glHtmlId)).unique();
                 Calendar cal = Calendar.getInstance();
                 cal.add(Calendar.DATE, -100000);
                 gl.setDate_updated(cal.getTime());
