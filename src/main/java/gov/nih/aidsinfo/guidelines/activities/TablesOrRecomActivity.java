@@ -91,7 +91,7 @@ public class TablesOrRecomActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // Without the extra, guideline 1 is shown and the mode defaults to tables.
         glHtmlId = intent.getLongExtra("glHtmlId", 1);
-        tableOrRecomm = intent.getIntExtra("tableOrRecomm",0);
+        tableOrRecomm = intent.getIntExtra("tableOrRecomm",TABLES);
 
         guidelinedetail_webview = findViewById(R.id.guidedetail_webview);
         toolbar = findViewById(R.id.toolbar);;

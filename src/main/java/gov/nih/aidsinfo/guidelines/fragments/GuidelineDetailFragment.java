@@ -178,7 +178,6 @@ public class GuidelineDetailFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        GuidelineApp.getAppInstance();
         GuidelineApp.sendGAData("Guideline Detail Page");
         fragment = this;
         daoSession = GuidelineApp.getDaoSession();
@@ -223,13 +222,8 @@ public class GuidelineDetailFragment extends Fragment {
                                                 ).list();
                                         for (Section3Name sect3name : section3Names) {
                                             Section section3 = new Section(sect3name.getId(), sect3name.getSection_name(), "", 3, sect3name.getHas_subsection(), sect3name.getGl_html_id(), sect3name.getHas_brief());
-                                            // section2 is reused to hold the level-3 entry. The
-                                            // parent set and the entry added are the level-3
-                                            // section, and the level-2 entry added before it is
-                                            // not touched.
-                                            section2 = section3;
-                                            section2.setParentSectionId(sect2name.getId());
-                                            sectionsList.add(section2);
+                                            section3.setParentSectionId(sect2name.getId());
+                                            sectionsList.add(section3);
                                         }
                                     }
                                 }
@@ -581,9 +575,9 @@ public class GuidelineDetailFragment extends Fragment {
         firstLaunch = false;
     }
 
-    private boolean checkHasBrief(String sectionname2, long currentsectionname_id2) {
+    private boolean checkHasBrief(String section_name, long section_name_id) {
         for (Section section : sectionsList) {
-            if (section.getSection_name().equalsIgnoreCase(sectionname2) && section.getId() == currentsectionname_id2)
+            if (section.getSection_name().equalsIgnoreCase(section_name) && section.getId() == section_name_id)
                 return true;
         }
         return false;
@@ -640,8 +634,7 @@ public class GuidelineDetailFragment extends Fragment {
     }
 
     public void loadFirstPage() {
-        // htmlDoc also serves as a loop temporary. If section is null, an empty document is loaded
-        // after the background style.
+        // If section is null, an empty document is loaded after the background style.
         htmlDoc = "";
         SectionJson section = null;
         JsonParser parser = new JsonParser();
@@ -704,8 +697,7 @@ public class GuidelineDetailFragment extends Fragment {
                     // In brief mode only entries whose briefGl is 1 are joined, in array order.
                     // Every entry must have briefGl and htmlDoc, or the getAs calls throw.
                     if (obj.get("briefGl").getAsInt() == 1) {
-                        htmlDoc = obj.get("htmlDoc").getAsString();
-                        section_html += htmlDoc;
+                        section_html += obj.get("htmlDoc").getAsString();
                     }
                 }
 
@@ -718,8 +710,7 @@ public class GuidelineDetailFragment extends Fragment {
                 JsonArray section_array = jsonObject.get("lvl_NodeDocHtml").getAsJsonArray();
                 for (int i = 0; i < section_array.size(); i++) {
                     JsonObject obj = section_array.get(i).getAsJsonObject();
-                    htmlDoc = obj.get("htmlDoc").getAsString();
-                    section_html += htmlDoc;
+                    section_html += obj.get("htmlDoc").getAsString();
                 }
 
                 htmlDoc = Helper.addStyletoHTML("<h2 style='margin-top:1.5em;color:black'>" + section.getName() + "</h2>" + "<i>" + section.getReviewed_updated() + "</i><br/><br/>" + section_html);
@@ -960,17 +951,17 @@ public class GuidelineDetailFragment extends Fragment {
     }
 
     private void startCreateNoteActivity() {
-        Intent existingNote = new Intent(getActivity(), CreateNoteActivity.class);
+        Intent intent = new Intent(getActivity(), CreateNoteActivity.class);
         // The note is tied to the list entry at currentIndex, which is the same section that
         // loadFirstPage or the navigation just set.
         Section section = sectionsList.get(currentIndex);
-        existingNote.putExtra("existingNote", false);
-        existingNote.putExtra("glHtmlId", glHtmlId);
-        existingNote.putExtra("section_name_id", section.getId());
-        existingNote.putExtra("section_name", section.getSection_name());
-        existingNote.putExtra("section_level", section.getLevel());
-        existingNote.putExtra("has_brief", has_brief);
-        startActivity(existingNote);
+        intent.putExtra("existingNote", false);
+        intent.putExtra("glHtmlId", glHtmlId);
+        intent.putExtra("section_name_id", section.getId());
+        intent.putExtra("section_name", section.getSection_name());
+        intent.putExtra("section_level", section.getLevel());
+        intent.putExtra("has_brief", has_brief);
+        startActivity(intent);
         getActivity().overridePendingTransition(R.anim.slide_in_from_bottom, 0);
     }
 

@@ -132,7 +132,6 @@ public class SettingsFragment extends Fragment implements BitlyCallback{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		GuidelineApp.getAppInstance();
 		GuidelineApp.sendGAData("Settings Page");
 		fragment = this;
 	    // The helper must get the same lifecycle calls as the fragment (create, resume, pause,
@@ -455,7 +454,7 @@ public class SettingsFragment extends Fragment implements BitlyCallback{
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://guidelines.example/privacy-policy"));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://guidelines.example/privacy-policy"));
 				startActivity(intent);
 			}
 		};
