@@ -326,13 +326,13 @@ public class GuidelineBoxAdapter extends BaseAdapter {
 	 * instead.
 	 */
 	private void startGuidelineActivity(String doc_title,
-			Long gl_html_id, int tablesOrRecomLoadingStatus) {
+			Long gl_html_id, int has_brief) {
 		// invoke GuidelineActivity
 		Intent intent = new Intent(this.activity, GuidelineActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		intent.putExtra("title", doc_title);
 		intent.putExtra("glHtmlId", gl_html_id);
-		intent.putExtra("has_brief", tablesOrRecomLoadingStatus);
+		intent.putExtra("has_brief", has_brief);
 		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.slide_in_from_right,
 				R.anim.slide_out_to_left);

@@ -28,7 +28,7 @@ public class SectionNamesListAdapter extends BaseAdapter {
 	private List<Section> data;
 	private LayoutInflater inflater;
 
-	private Section section1Name;
+	private Section section;
 
 	public SectionNamesListAdapter(Fragment f, List<Section> d) {
 		fragment = f;
@@ -73,20 +73,20 @@ public class SectionNamesListAdapter extends BaseAdapter {
 
 		if (holder != null) {
 			holder.itemView.setVisibility(View.VISIBLE);
-			section1Name = data.get(position);
-			if (section1Name != null) {
+			section = data.get(position);
+			if (section != null) {
 				holder.position = position;
-				holder.title.setText(section1Name.getSection_name());
+				holder.title.setText(section.getSection_name());
 				// INVISIBLE, not GONE, keeps the arrow's space so titles line up whether the arrow
 				// shows or not.
-				if (section1Name.getHas_subsection()) {
+				if (section.getHas_subsection()) {
 					holder.rightarrow.setVisibility(View.VISIBLE);
 				} else {
 					holder.rightarrow.setVisibility(View.INVISIBLE);
 				}
 			}
 
-			section1Name = null;
+			section = null;
 		}
 		return vi;
 	}

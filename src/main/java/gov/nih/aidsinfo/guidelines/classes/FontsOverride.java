@@ -33,8 +33,8 @@ public final class FontsOverride {
             typefaces.set(null, newTypeface);
         } catch (NoSuchFieldException nsfe) {
             Bugsnag.notify(nsfe);
-        } catch (IllegalAccessException nsfe) {
-            Bugsnag.notify(nsfe);
+        } catch (IllegalAccessException iae) {
+            Bugsnag.notify(iae);
         }
     }
 }

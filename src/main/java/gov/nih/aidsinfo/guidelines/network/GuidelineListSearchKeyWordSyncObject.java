@@ -62,10 +62,10 @@ public class GuidelineListSearchKeyWordSyncObject{
                          Long glKeywordID = jSearchKeyWordObject.get("glKeywordID").getAsLong();
                          // unique() expects at most one row per (group, keyword) pair, and the
                          // insert branch below keeps it that way.
-                         SearchKeyword newSearchKeyword = searchKeywordDao.queryBuilder()
+                         SearchKeyword storedSearchKeyword = searchKeywordDao.queryBuilder()
                                                                           .where(SearchKeywordDao.Properties.GlAppKeywordGroupID.eq(glAppKeywordGroupID),
                                                                                  SearchKeywordDao.Properties.GlKeywordID.eq(glKeywordID)).unique();
-                         if (newSearchKeyword == null) {
+                         if (storedSearchKeyword == null) {
                              SearchKeyword newSearchKeword = new SearchKeyword();
                              newSearchKeword.setGlAppKeywordGroupID(glAppKeywordGroupID);
                              newSearchKeword.setGlAppKeywordGroupTitle(glAppKeywordGroupTitle.trim());
@@ -74,14 +74,14 @@ public class GuidelineListSearchKeyWordSyncObject{
                              newSearchKeword.setIsAcronym(jSearchKeyWordObject.get("isAcronym").getAsBoolean());
                              newSearchKeword.setDate_updated(updtDate);
                              searchKeywordDao.insert(newSearchKeword);
-                         } else if (newSearchKeyword.getDate_updated().before(updtDate)) {
-                             newSearchKeyword.setGlAppKeywordGroupID(glAppKeywordGroupID);
-                             newSearchKeyword.setGlAppKeywordGroupTitle(glAppKeywordGroupTitle.trim());
-                             newSearchKeyword.setGlKeywordID(glKeywordID);
-                             newSearchKeyword.setGlKeywordTitle(jSearchKeyWordObject.get("glKeywordTitle").getAsString().trim());
-                             newSearchKeyword.setIsAcronym(jSearchKeyWordObject.get("isAcronym").getAsBoolean());
-                             newSearchKeyword.setDate_updated(updtDate);
-                             searchKeywordDao.update(newSearchKeyword);
+                         } else if (storedSearchKeyword.getDate_updated().before(updtDate)) {
+                             storedSearchKeyword.setGlAppKeywordGroupID(glAppKeywordGroupID);
+                             storedSearchKeyword.setGlAppKeywordGroupTitle(glAppKeywordGroupTitle.trim());
+                             storedSearchKeyword.setGlKeywordID(glKeywordID);
+                             storedSearchKeyword.setGlKeywordTitle(jSearchKeyWordObject.get("glKeywordTitle").getAsString().trim());
+                             storedSearchKeyword.setIsAcronym(jSearchKeyWordObject.get("isAcronym").getAsBoolean());
+                             storedSearchKeyword.setDate_updated(updtDate);
+                             searchKeywordDao.update(storedSearchKeyword);
                          }
                      }
                  }
