@@ -950,7 +950,6 @@ public class GuidelineLeftMenuFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Error e = new Error(error);
 
                     }
                 }

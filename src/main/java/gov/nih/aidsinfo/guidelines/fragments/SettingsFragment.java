@@ -228,7 +228,6 @@ public class SettingsFragment extends Fragment implements BitlyCallback{
 		// Primes the cached fields from the stored row before the listeners below can write it
 		// back.
 		final privacyPolicy p = privacy_PolicyDao.queryBuilder().unique();
-	   	privacyPolicy privacyPolicy = new privacyPolicy();
 		// Clears any listener before the row is read and new listeners are attached, so nothing
 		// fires against stale fields.
 		bugsnag_tracking_checkbox.setOnCheckedChangeListener(null);
